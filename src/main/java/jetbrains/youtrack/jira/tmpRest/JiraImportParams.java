@@ -18,6 +18,8 @@ import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 import jetbrains.youtrack.imports.persistent.ImportParametersImpl;
 import jetbrains.youtrack.jira.oldImport.ProjectInfo;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * JAXB view of stored import parameters, read through the ImportParameters persistent class as
  * string values.

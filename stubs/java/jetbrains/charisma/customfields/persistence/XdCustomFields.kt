@@ -1,0 +1,27 @@
+package jetbrains.charisma.customfields.persistence
+
+import jetbrains.exodus.entitystore.Entity
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+
+/**
+ * Stand-ins for the host's custom field types.
+ */
+open class XdAbstractCustomFieldPrototype(entity: Entity) : XdEntity(entity) {
+    companion object : XdEntityType<XdAbstractCustomFieldPrototype>()
+}
+
+class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(entity) {
+    companion object : XdEntityType<XdCustomFieldPrototype>()
+}
+
+open class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
+    companion object : XdEntityType<XdProjectCustomField>()
+}
+
+/**
+ * The defaults a prototype gives the project fields made from it.
+ */
+class XdCustomFieldDefaults(entity: Entity) : XdProjectCustomField(entity) {
+    companion object : XdEntityType<XdCustomFieldDefaults>()
+}

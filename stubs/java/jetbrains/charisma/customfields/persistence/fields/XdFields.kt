@@ -1,0 +1,20 @@
+package jetbrains.charisma.customfields.persistence.fields
+
+import jetbrains.exodus.entitystore.Entity
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+
+/**
+ * Stand-ins for the host's bundles and their values.
+ */
+open class XdBundle(entity: Entity) : XdEntity(entity) {
+    companion object : XdEntityType<XdBundle>()
+}
+
+class XdLocalizableField(entity: Entity) : XdBundle(entity) {
+    companion object : XdEntityType<XdLocalizableField>()
+}
+
+class XdOwnedField(entity: Entity) : XdBundle(entity) {
+    companion object : XdEntityType<XdOwnedField>()
+}

@@ -1,0 +1,21 @@
+package jetbrains.charisma.persistent;
+
+import jetbrains.exodus.entitystore.Entity;
+
+/**
+ * Stand-in for the host's background job, known by its params until it finishes.
+ */
+public class UserActionJob {
+  private final String id;
+  final Entity[] params;
+  volatile boolean finished;
+
+  UserActionJob(String id, Entity[] params) {
+    this.id = id;
+    this.params = params;
+  }
+
+  public String getId() {
+    return id;
+  }
+}

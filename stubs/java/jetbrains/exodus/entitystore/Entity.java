@@ -1,0 +1,22 @@
+package jetbrains.exodus.entitystore;
+
+/**
+ * Stand-in for the host's entity: a typed record with an id, properties and to-one links.
+ */
+public interface Entity {
+  PersistentEntityId getId();
+
+  String getType();
+
+  Comparable getProperty(String name);
+
+  java.util.Set<String> getPropertyNames();
+
+  void setProperty(String name, Comparable value);
+
+  Entity getLink(String name);
+
+  void setLink(String name, Entity target);
+
+  void delete();
+}

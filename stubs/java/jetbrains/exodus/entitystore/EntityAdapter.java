@@ -1,0 +1,24 @@
+package jetbrains.exodus.entitystore;
+
+/**
+ * Stand-in for the host's entity listener: sync calls come at flush, async ones after commit.
+ */
+public class EntityAdapter<T extends Entity> {
+  public void addedSyncBeforeConstraints(T added) {
+  }
+
+  public void updatedSyncBeforeConstraints(T old, T current) {
+  }
+
+  public void removedSyncBeforeConstraints(T removed) {
+  }
+
+  public void addedAsync(T added) {
+  }
+
+  public void updatedAsync(T old, T current) {
+  }
+
+  public void removedAsync(T removed) {
+  }
+}

@@ -1,0 +1,10 @@
+package jetbrains.mps.baseLanguage.closures.runtime;
+
+/**
+ * Stand-in for the host's mutable holder used by closures.
+ */
+public class Wrappers {
+  public static class _T<T> {
+    public T value;
+  }
+}

@@ -1,0 +1,8 @@
+package jetbrains.mps.internal.collections.runtime;
+
+/**
+ * Stand-in for the host collection library's IWhereFilter.
+ */
+public interface IWhereFilter<T> {
+  boolean accept(T it);
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.api.hosted
+
+/**
+ * Stand-in for the host's veto on unloading a hosted instance.
+ */
+interface HostedAutoUnloadRestrictor {
+    fun canAutoUnload(): Boolean
+}

@@ -1,0 +1,16 @@
+package jetbrains.youtrack.api.statistics;
+
+/**
+ * Stand-in for the host's usage statistics feature.
+ */
+public class StatisticsFeatureDescription {
+  private final String id;
+
+  public StatisticsFeatureDescription(String id) {
+    this.id = id;
+  }
+
+  public String getId() {
+    return id;
+  }
+}

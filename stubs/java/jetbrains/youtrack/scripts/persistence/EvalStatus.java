@@ -1,0 +1,16 @@
+package jetbrains.youtrack.scripts.persistence;
+
+/**
+ * Stand-in for the host's script status: the script's outputs, and how it ended.
+ */
+public interface EvalStatus {
+  Object getOutput(String name);
+
+  void setOutput(String name, Object value);
+
+  boolean isFailed();
+
+  void fail(String message);
+
+  void finish();
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.scripts.sandbox;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the host's script parameters: a string map.
+ */
+public interface EvalParams {
+  Map<String, String> asMap();
+
+  void put(String key, String value);
+}

@@ -1,0 +1,23 @@
+package jetbrains.youtrack.scripts.sandbox;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the host's in-memory script parameters.
+ */
+public class SimpleEvalParams implements EvalParams {
+  private final Map<String, String> map;
+
+  public SimpleEvalParams(Map<String, String> map) {
+    this.map = new HashMap<>(map);
+  }
+
+  public Map<String, String> asMap() {
+    return map;
+  }
+
+  public void put(String key, String value) {
+    map.put(key, value);
+  }
+}
