@@ -27,6 +27,10 @@ public class Import implements Script {
     String password = p.get("password");
     int bulk = Integer.parseInt(p.getOrDefault("issuesBulkSize", "50"));
     status.setOutput("start", System.currentTimeMillis());
+    // what an earlier run left
+    status.setOutput("finish", null);
+    status.setOutput("lastImportedIssueId", null);
+    status.setOutput("stage", "Reading projects");
     context.log("Import from " + url + " started");
     List<Map<String, Object>> jiraProjects = (List<Map<String, Object>>) context.getJson(url + "/rest/api/2/project", login, password);
     TreeSet<String> keys = new TreeSet<>();

@@ -54,7 +54,7 @@ public class TestConnection implements Script {
       status.setOutput("timedOut", true);
       throw e;
     } catch (IOException e) {
-      status.setOutput("testResult", e.getMessage() != null ? e.getMessage() : e.toString());
+      status.setOutput("testResult", e.getMessage() != null ? e.getMessage() : "Cannot connect to " + url + ": " + e);
     }
   }
 
