@@ -68,7 +68,7 @@ public class HostFixture {
   public static HttpResponse<String> call(String user, String method, String path, String json) throws Exception {
     HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(hostUrl + path))
         .header("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":").getBytes()))
-        .header("Accept", "application/json").header("Content-Type", "application/json")
+        .header("Accept", "application/json, */*;q=0.5").header("Content-Type", "application/json")
         .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
     return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
   }
