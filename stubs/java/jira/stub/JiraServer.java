@@ -1,3 +1,9 @@
+/*
+ * Stand-in for a Jira server, for trying the import: serves the part of Jira's REST API that the
+ * host's import scripts read, from a data file (setting jira.data, default stubs/jira-data.json),
+ * on a loopback port (setting jira.port, default 8090); 401 unless the Basic auth login and
+ * password are the data file's.
+ */
 package jira.stub;
 
 import java.io.File;
@@ -16,12 +22,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for a Jira server, for trying the import: serves the part of Jira's REST API that the
- * host's import scripts read, from a data file (setting jira.data, default stubs/jira-data.json),
- * on a loopback port (setting jira.port, default 8090); 401 unless the Basic auth login and
- * password are the data file's.
- */
 @SuppressWarnings("unchecked")
 public class JiraServer {
   private final Map<String, Object> data;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's typed entity: an Xd class wraps one entity.
+ */
 package kotlinx.dnq
 
 import jetbrains.exodus.database.TransientEntityStore
@@ -8,9 +11,6 @@ import kotlinx.dnq.query.XdQuery
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-/**
- * Stand-in for the host's typed entity: an Xd class wraps one entity.
- */
 open class XdEntity(val entity: Entity) {
     override fun equals(other: Any?) = other is XdEntity && other.entity == entity
 

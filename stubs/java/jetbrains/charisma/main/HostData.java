@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's own data: users with their permissions and SSL key entries, from the
+ * file the setting host.data names (default: host-data.json on the class path).
+ */
 package jetbrains.charisma.main;
 
 import java.io.File;
@@ -12,10 +16,6 @@ import jetbrains.exodus.entitystore.Entity;
 import jetbrains.teamsys.dnq.runtime.txn._Txn;
 import jetbrains.youtrack.core.persistent.UserImpl;
 
-/**
- * Stand-in for the host's own data: users with their permissions and SSL key entries, from the
- * file the setting host.data names (default: host-data.json on the class path).
- */
 public class HostData {
   /**
    * Makes the users and keys; returns the user imports run as.

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the host program that loads the plugin: it builds the entity model from the Xd
+ * classes, the Spring context from the host's beans and the plugin's, calls the plugin's
+ * ServiceLocatorListener and AppLifecycleListener beans, and serves the plugin's REST resources
+ * on a loopback port (setting host.port, default 8080).
+ */
 package jetbrains.charisma.main;
 
 import java.lang.annotation.Annotation;
@@ -42,12 +48,6 @@ import org.springframework.context.annotation.ClassPathScanningCandidateComponen
 import org.springframework.context.support.GenericXmlApplicationContext;
 import org.springframework.core.type.filter.AssignableTypeFilter;
 
-/**
- * Stand-in for the host program that loads the plugin: it builds the entity model from the Xd
- * classes, the Spring context from the host's beans and the plugin's, calls the plugin's
- * ServiceLocatorListener and AppLifecycleListener beans, and serves the plugin's REST resources
- * on a loopback port (setting host.port, default 8080).
- */
 public class HostLauncher {
   private static final Log log = LogFactory.getLog(HostLauncher.class);
 

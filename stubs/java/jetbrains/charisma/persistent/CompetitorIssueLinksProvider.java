@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's provider of links from an issue to the tracker it was imported from.
+ */
 package jetbrains.charisma.persistent;
 
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's provider of links from an issue to the tracker it was imported from.
- */
 public interface CompetitorIssueLinksProvider {
   String name();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's provider of links from an issue to the system it came from.
+ */
 package jetbrains.charisma.persistent
 
 import jetbrains.charisma.persistence.user.CurrentUserProvider
@@ -5,9 +8,6 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.toXd
 
-/**
- * Stand-in for the host's provider of links from an issue to the system it came from.
- */
 interface ExternalIssueLinksProvider {
     val name: String
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's Issue class.
+ */
 package jetbrains.charisma.persistent;
 
 import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
@@ -5,9 +8,6 @@ import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 
-/**
- * Stand-in for the host's Issue class.
- */
 public class IssueImpl extends BasePersistentClassImpl {
   public void run() {
     DnqUtils.setPersistentClassInstance("Issue", this);

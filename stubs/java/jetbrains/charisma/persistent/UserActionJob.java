@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's background job, known by its params until it finishes.
+ */
 package jetbrains.charisma.persistent;
 
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's background job, known by its params until it finishes.
- */
 public class UserActionJob {
   private final String id;
   final Entity[] params;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's background jobs: each runs on its own thread, in its own session, as
+ * the given user.
+ */
 package jetbrains.charisma.persistent;
 
 import java.util.Arrays;
@@ -12,10 +16,6 @@ import jetbrains.teamsys.dnq.runtime.txn._Txn;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * Stand-in for the host's background jobs: each runs on its own thread, in its own session, as
- * the given user.
- */
 public class UserActionJobContainer {
   private static final Log log = LogFactory.getLog(UserActionJobContainer.class);
   private final List<UserActionJob> jobs = new CopyOnWriteArrayList<>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's batch runner: calls the unit with a batch size until it has processed
+ * the total or processes nothing, and logs the progress.
+ */
 package jetbrains.charisma.refactoring;
 
 import jetbrains.exodus.database.TransientEntityStore;
@@ -6,10 +10,6 @@ import jetbrains.mps.baseLanguage.closures.runtime._FunctionTypes;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * Stand-in for the host's batch runner: calls the unit with a batch size until it has processed
- * the total or processes nothing, and logs the progress.
- */
 public class RefactoringUtil {
   private static final Log log = LogFactory.getLog(RefactoringUtil.class);
   private static final int BATCH = 100;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's permission check: 403 when the current user lacks the permission.
+ */
 package jetbrains.charisma.rest;
 
 import jetbrains.charisma.persistence.user.CurrentUserProvider;
@@ -7,9 +10,6 @@ import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 import jetbrains.youtrack.core.persistent.UserImpl;
 import jetbrains.youtrack.core.security.Permission;
 
-/**
- * Stand-in for the host's permission check: 403 when the current user lacks the permission.
- */
 public class HasPermissionSecurityConstraint {
   public static void check(Permission permission, Entity scope) {
     Entity user = CurrentUserProvider.current();

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's time tracking of imported work items.
+ */
 package jetbrains.charisma.timeTracking;
 
 import jetbrains.exodus.entitystore.Entity;
@@ -5,9 +8,6 @@ import jetbrains.exodus.query.PropertyEqual;
 import jetbrains.exodus.query.UnaryNot;
 import jetbrains.teamsys.dnq.runtime.queries.QueryOperations;
 
-/**
- * Stand-in for the host's time tracking of imported work items.
- */
 public class JiraTimetrackingProvider {
   public Iterable<Entity> getWorkItemsFromJira() {
     return QueryOperations.query(null, "IssueWorkItem", new UnaryNot(new PropertyEqual("jiraId", null)));

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the host's entity event dispatcher: listeners per entity type, subtypes included.
+ */
 package jetbrains.exodus.database;
 
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.EntityAdapter;
 
-/**
- * Stand-in for the host's entity event dispatcher: listeners per entity type, subtypes included.
- */
 public interface IEventsMultiplexer {
   void addListener(String entityType, EntityAdapter<Entity> listener);
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the host's entity handle: reads the store's live data, or a frozen copy for the
+ * state an entity had before a change.
+ */
 package jetbrains.exodus.database;
 
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.PersistentEntityId;
 
-/**
- * Stand-in for the host's entity handle: reads the store's live data, or a frozen copy for the
- * state an entity had before a change.
- */
 class TransientEntityImpl implements TransientEntity {
   private final TransientEntityStore store;
   private final PersistentEntityId id;

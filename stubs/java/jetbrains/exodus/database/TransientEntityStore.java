@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the host's entity store: entities live in memory; each thread works in a stack of
+ * sessions that record what they change, so a session can be undone, and fire the listeners of
+ * the events multiplexer on flush and after commit.
+ */
 package jetbrains.exodus.database;
 
 import java.util.ArrayDeque;
@@ -13,11 +18,6 @@ import java.util.function.Supplier;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.PersistentEntityId;
 
-/**
- * Stand-in for the host's entity store: entities live in memory; each thread works in a stack of
- * sessions that record what they change, so a session can be undone, and fire the listeners of
- * the events multiplexer on flush and after commit.
- */
 public class TransientEntityStore {
   private static final Map<String, String> SUPERTYPES = new ConcurrentHashMap<>();
   private static TransientEntityStore instance;

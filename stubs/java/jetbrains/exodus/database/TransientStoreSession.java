@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the host's store session: keeps each touched entity's state from before the
+ * session and from before the last flush (null for one made here), so that flush can call the
+ * sync listeners, abort can undo, and commit can call the async listeners with old and new state.
+ */
 package jetbrains.exodus.database;
 
 import java.util.LinkedHashMap;
@@ -9,11 +14,6 @@ import jetbrains.exodus.entitystore.PersistentEntityId;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * Stand-in for the host's store session: keeps each touched entity's state from before the
- * session and from before the last flush (null for one made here), so that flush can call the
- * sync listeners, abort can undo, and commit can call the async listeners with old and new state.
- */
 public class TransientStoreSession {
   private static final Log log = LogFactory.getLog(TransientStoreSession.class);
 

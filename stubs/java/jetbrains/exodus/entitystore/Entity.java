@@ -1,8 +1,8 @@
-package jetbrains.exodus.entitystore;
-
-/**
+/*
  * Stand-in for the host's entity: a typed record with an id, properties and to-one links.
  */
+package jetbrains.exodus.entitystore;
+
 public interface Entity {
   PersistentEntityId getId();
 

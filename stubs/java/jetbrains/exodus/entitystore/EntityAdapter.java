@@ -1,8 +1,8 @@
-package jetbrains.exodus.entitystore;
-
-/**
+/*
  * Stand-in for the host's entity listener: sync calls come at flush, async ones after commit.
  */
+package jetbrains.exodus.entitystore;
+
 public class EntityAdapter<T extends Entity> {
   public void addedSyncBeforeConstraints(T added) {
   }

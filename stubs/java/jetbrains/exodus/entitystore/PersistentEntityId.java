@@ -1,8 +1,8 @@
-package jetbrains.exodus.entitystore;
-
-/**
+/*
  * Stand-in for the host's entity id, printed as "typeId-localId".
  */
+package jetbrains.exodus.entitystore;
+
 public final class PersistentEntityId {
   private final int typeId;
   private final long localId;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the host's query condition: a to-one link points at the given entity.
+ */
 package jetbrains.exodus.query;
 
 import java.util.Objects;
 
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's query condition: a to-one link points at the given entity.
- */
 public class LinkEqual extends NodeBase {
   private final String name;
   private final Entity target;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the host's query condition: a property equals a value (null matches an unset one).
+ */
 package jetbrains.exodus.query;
 
 import java.util.Objects;
 
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's query condition: a property equals a value (null matches an unset one).
- */
 public class PropertyEqual extends NodeBase {
   private final String name;
   private final Comparable value;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's query condition: negation.
+ */
 package jetbrains.exodus.query;
 
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's query condition: negation.
- */
 public class UnaryNot extends NodeBase {
   private final NodeBase node;
 

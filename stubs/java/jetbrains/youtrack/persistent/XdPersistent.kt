@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's issue link type.
+ */
 package jetbrains.youtrack.persistent
 
 import jetbrains.exodus.entitystore.Entity
@@ -7,9 +10,6 @@ import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdStringProp
 
-/**
- * Stand-in for the host's issue link type.
- */
 class XdIssueLinkPrototype(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdIssueLinkPrototype>()
 }

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's typed entity listener, called at flush.
+ */
 package kotlinx.dnq.listener
 
 import jetbrains.exodus.database.IEventsMultiplexer
@@ -6,9 +9,6 @@ import jetbrains.exodus.entitystore.EntityAdapter
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 
-/**
- * Stand-in for the host's typed entity listener, called at flush.
- */
 interface XdEntityListener<in XD : XdEntity> {
     fun addedSyncBeforeConstraints(added: XD) {}
 

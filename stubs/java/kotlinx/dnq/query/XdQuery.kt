@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's typed query: lazy, filtered in memory.
+ */
 package kotlinx.dnq.query
 
 import jetbrains.exodus.entitystore.Entity
@@ -7,9 +10,6 @@ import jetbrains.teamsys.dnq.runtime.queries.QueryOperations
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 
-/**
- * Stand-in for the host's typed query: lazy, filtered in memory.
- */
 class XdQuery<T : XdEntity>(val entityType: XdEntityType<T>, val entities: Iterable<Entity>)
 
 object FilteringContext {

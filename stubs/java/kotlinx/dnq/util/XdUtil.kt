@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's entity model helpers.
+ */
 package kotlinx.dnq.util
 
 import jetbrains.exodus.database.TransientEntityStore
@@ -5,9 +8,6 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlin.reflect.KProperty
 
-/**
- * Stand-in for the host's entity model helpers.
- */
 fun XdEntity.isInstanceOf(type: XdEntityType<*>) = TransientEntityStore.isSubtype(entity.type, type.entityType)
 
 fun KProperty<*>.getDBName() = name

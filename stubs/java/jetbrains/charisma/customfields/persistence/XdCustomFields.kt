@@ -1,12 +1,12 @@
+/*
+ * Stand-ins for the host's custom field types.
+ */
 package jetbrains.charisma.customfields.persistence
 
 import jetbrains.exodus.entitystore.Entity
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 
-/**
- * Stand-ins for the host's custom field types.
- */
 open class XdAbstractCustomFieldPrototype(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdAbstractCustomFieldPrototype>()
 }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the host's signed-in user: the user the request or job runs as, per thread.
+ */
 package jetbrains.charisma.persistence.user;
 
 import jetbrains.exodus.entitystore.Entity;
 
 import org.joda.time.DateTimeZone;
 
-/**
- * Stand-in for the host's signed-in user: the user the request or job runs as, per thread.
- */
 public class CurrentUserProvider {
   private static final ThreadLocal<Entity> CURRENT = new ThreadLocal<>();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sign-in service: one in-memory registry of auth modules, by id; a module name
+ * is unique, so a create with a name in use is refused with 409.
+ */
 package jetbrains.jetpass.client.accounts;
 
 import java.util.Map;
@@ -10,10 +14,6 @@ import javax.ws.rs.core.Response;
 import jetbrains.jetpass.auth.module.jira.rest.client.json.JiraauthmoduleJSON;
 import jetbrains.jetpass.rest.dto.AuthmoduleJSON;
 
-/**
- * Stand-in for the sign-in service: one in-memory registry of auth modules, by id; a module name
- * is unique, so a create with a name in use is refused with 409.
- */
 public class AuthModuleClient {
   private final Map<String, AuthmoduleJSON> modules = new ConcurrentHashMap<>();
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the sign-in service's auth module data.
+ */
 package jetbrains.jetpass.rest.dto;
 
 import jetbrains.jetpass.api.authority.module.AuthModule;
 
-/**
- * Stand-in for the sign-in service's auth module data.
- */
 public class AuthmoduleJSON implements AuthModule {
   private String id;
   private String name;

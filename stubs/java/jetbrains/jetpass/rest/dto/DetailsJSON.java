@@ -1,7 +1,7 @@
-package jetbrains.jetpass.rest.dto;
-
-/**
+/*
  * Stand-in for the sign-in service's account details of a user.
  */
+package jetbrains.jetpass.rest.dto;
+
 public class DetailsJSON {
 }

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the host's localizer: a message bundle through MessageFormat, where a boolean
+ * argument counts as 1 or 0 so that a choice can show or hide a part.
+ */
 package jetbrains.mps.internationalization.runtime;
 
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-/**
- * Stand-in for the host's localizer: a message bundle through MessageFormat, where a boolean
- * argument counts as 1 or 0 so that a choice can show or hide a part.
- */
 public class Localizer {
   private final ResourceBundle bundle;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's bean lookup: beans by name from the host's Spring context.
+ */
 package jetbrains.springframework.configuration.runtime;
 
 import org.springframework.beans.factory.BeanFactory;
 
-/**
- * Stand-in for the host's bean lookup: beans by name from the host's Spring context.
- */
 public class ServiceLocator {
   private static volatile BeanFactory beanFactory;
 

@@ -1,8 +1,8 @@
-package jetbrains.youtrack.api.application;
-
-/**
+/*
  * Stand-in for the host's application start and stop hook.
  */
+package jetbrains.youtrack.api.application;
+
 public interface AppLifecycleListener {
   void start();
 

@@ -1,8 +1,8 @@
-package jetbrains.youtrack.api.misc;
-
-/**
+/*
  * Stand-in for the host's log kinds.
  */
+package jetbrains.youtrack.api.misc;
+
 public enum LogFile {
   IMPORT
 }

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's export of users' accounts to the sign-in service.
+ */
 package jetbrains.youtrack.api.ring
 
 import jetbrains.exodus.entitystore.Entity
@@ -5,9 +8,6 @@ import jetbrains.jetpass.client.accounts.AuthModuleClient
 import jetbrains.jetpass.rest.dto.AuthmoduleJSON
 import jetbrains.jetpass.rest.dto.DetailsJSON
 
-/**
- * Stand-in for the host's export of users' accounts to the sign-in service.
- */
 interface HubExportUserDataFactory {
     fun getUserDetailsJson(user: Entity): List<DetailsJSON>
 

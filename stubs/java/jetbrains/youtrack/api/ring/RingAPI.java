@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the host's access to the sign-in service: its lookups and its client share one
+ * registry of auth modules.
+ */
 package jetbrains.youtrack.api.ring;
 
 import jetbrains.jetpass.client.accounts.AuthModuleClient;
 
-/**
- * Stand-in for the host's access to the sign-in service: its lookups and its client share one
- * registry of auth modules.
- */
 public class RingAPI {
   private final AuthModuleClient authModuleClient = new AuthModuleClient();
 

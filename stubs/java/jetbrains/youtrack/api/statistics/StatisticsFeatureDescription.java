@@ -1,8 +1,8 @@
-package jetbrains.youtrack.api.statistics;
-
-/**
+/*
  * Stand-in for the host's usage statistics feature.
  */
+package jetbrains.youtrack.api.statistics;
+
 public class StatisticsFeatureDescription {
   private final String id;
 

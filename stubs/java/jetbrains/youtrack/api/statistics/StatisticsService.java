@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the host's usage statistics: counts per feature.
+ */
 package jetbrains.youtrack.api.statistics;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the host's usage statistics: counts per feature.
- */
 public class StatisticsService {
   private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's User class: a user holds its permissions as a comma-separated list.
+ */
 package jetbrains.youtrack.core.persistent;
 
 import java.util.Arrays;
@@ -10,9 +13,6 @@ import jetbrains.teamsys.dnq.runtime.queries.QueryOperations;
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 import jetbrains.youtrack.core.security.Permission;
 
-/**
- * Stand-in for the host's User class: a user holds its permissions as a comma-separated list.
- */
 public class UserImpl extends BasePersistentClassImpl {
   public void run() {
     DnqUtils.setPersistentClassInstance("User", this);

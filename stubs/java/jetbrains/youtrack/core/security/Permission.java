@@ -1,8 +1,8 @@
-package jetbrains.youtrack.core.security;
-
-/**
+/*
  * Stand-in for the host's permissions.
  */
+package jetbrains.youtrack.core.security;
+
 public enum Permission {
   ADMIN_READ_APP("Read Settings"), ADMIN_UPDATE_APP("Update Settings");
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's Jira import script: for each selected project (params projectKey.K =
+ * true) it makes the Project and, bulk by bulk, an Issue per Jira issue, keyed by their Jira ids.
+ */
 package jetbrains.youtrack.imports.jira;
 
 import java.util.List;
@@ -14,10 +18,6 @@ import jetbrains.youtrack.scripts.sandbox.EvalParams;
 import jetbrains.youtrack.scripts.sandbox.Script;
 import jetbrains.youtrack.scripts.sandbox.ScriptContext;
 
-/**
- * Stand-in for the host's Jira import script: for each selected project (params projectKey.K =
- * true) it makes the Project and, bulk by bulk, an Issue per Jira issue, keyed by their Jira ids.
- */
 @SuppressWarnings("unchecked")
 public class Import implements Script {
   public void run(EvalParams params, EvalStatus status, ScriptContext context) throws Exception {

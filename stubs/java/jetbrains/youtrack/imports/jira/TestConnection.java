@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the host's Jira connection test script: reads the server's version and type, its
+ * projects with the user's permissions on each, and whether the user administers Jira. An error
+ * is written as testResult; a time-out fails the script with timedOut set.
+ */
 package jetbrains.youtrack.imports.jira;
 
 import java.io.IOException;
@@ -12,11 +17,6 @@ import jetbrains.youtrack.scripts.sandbox.EvalParams;
 import jetbrains.youtrack.scripts.sandbox.Script;
 import jetbrains.youtrack.scripts.sandbox.ScriptContext;
 
-/**
- * Stand-in for the host's Jira connection test script: reads the server's version and type, its
- * projects with the user's permissions on each, and whether the user administers Jira. An error
- * is written as testResult; a time-out fails the script with timedOut set.
- */
 @SuppressWarnings("unchecked")
 public class TestConnection implements Script {
   public void run(EvalParams params, EvalStatus status, ScriptContext context) throws Exception {

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's import record.
+ */
 package jetbrains.youtrack.imports.persistence
 
 import jetbrains.exodus.entitystore.Entity
@@ -12,9 +15,6 @@ import kotlinx.dnq.toXd
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink1
 
-/**
- * Stand-in for the host's import record.
- */
 open class XdImport(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdImport>()
 

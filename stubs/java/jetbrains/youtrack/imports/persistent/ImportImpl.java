@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the host's Import class: an import with its params and status children and a
+ * state; start and stop call the subclass's doStart and doStop.
+ */
 package jetbrains.youtrack.imports.persistent;
 
 import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
 
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's Import class: an import with its params and status children and a
- * state; start and stop call the subclass's doStart and doStop.
- */
 public abstract class ImportImpl extends BasePersistentClassImpl {
   protected Entity _constructor(String _entityType_) {
     Entity entity = super._constructor(_entityType_);

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's ImportParameters class: a string map kept as the entity's properties.
+ */
 package jetbrains.youtrack.imports.persistent;
 
 import java.util.HashMap;
@@ -8,9 +11,6 @@ import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 
-/**
- * Stand-in for the host's ImportParameters class: a string map kept as the entity's properties.
- */
 public class ImportParametersImpl extends BasePersistentClassImpl {
   public void run() {
     DnqUtils.setPersistentClassInstance("ImportParameters", this);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's ImportState enum: each constant is an entity found, or made, by its
+ * __ENUM_CONST_NAME__.
+ */
 package jetbrains.youtrack.imports.persistent;
 
 import jetbrains.exodus.entitystore.Entity;
@@ -5,10 +9,6 @@ import jetbrains.exodus.query.PropertyEqual;
 import jetbrains.teamsys.dnq.runtime.queries.QueryOperations;
 import jetbrains.teamsys.dnq.runtime.txn._Txn;
 
-/**
- * Stand-in for the host's ImportState enum: each constant is an entity found, or made, by its
- * __ENUM_CONST_NAME__.
- */
 public class ImportStateImpl {
   public static final ImportStateImpl STOPPED = new ImportStateImpl("STOPPED");
   public static final ImportStateImpl STARTED = new ImportStateImpl("STARTED");

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's ImportStatus class: the import script's outputs as properties.
+ */
 package jetbrains.youtrack.imports.persistent;
 
 import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
@@ -5,9 +8,6 @@ import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 
-/**
- * Stand-in for the host's ImportStatus class: the import script's outputs as properties.
- */
 public class ImportStatusImpl extends BasePersistentClassImpl {
   public void run() {
     DnqUtils.setPersistentClassInstance("ImportStatus", this);

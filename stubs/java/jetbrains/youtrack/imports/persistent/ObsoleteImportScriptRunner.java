@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's script runner: runs a named script on the caller's thread; an error
+ * fails the status, a normal end finishes it, and stop ends a running script.
+ */
 package jetbrains.youtrack.imports.persistent;
 
 import java.util.Map;
@@ -12,10 +16,6 @@ import jetbrains.youtrack.scripts.sandbox.ScriptContext;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * Stand-in for the host's script runner: runs a named script on the caller's thread; an error
- * fails the status, a normal end finishes it, and stop ends a running script.
- */
 public class ObsoleteImportScriptRunner {
   private static final Log log = LogFactory.getLog(ObsoleteImportScriptRunner.class);
   private final Map<String, ScriptContext> running = new ConcurrentHashMap<>();

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's script parameters stored in an ImportParameters entity.
+ */
 package jetbrains.youtrack.imports.sandbox;
 
 import java.util.Map;
@@ -8,9 +11,6 @@ import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 import jetbrains.youtrack.imports.persistent.ImportParametersImpl;
 import jetbrains.youtrack.scripts.sandbox.EvalParams;
 
-/**
- * Stand-in for the host's script parameters stored in an ImportParameters entity.
- */
 public class PersistentEvalParamsAdapter implements EvalParams {
   private final Entity params;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's script status kept in an import's ImportStatus entity; the end of the
+ * script sets the import's state and the finish time.
+ */
 package jetbrains.youtrack.imports.sandbox;
 
 import jetbrains.exodus.entitystore.Entity;
@@ -7,10 +11,6 @@ import jetbrains.youtrack.imports.persistent.ImportImpl;
 import jetbrains.youtrack.imports.persistent.ImportStateImpl;
 import jetbrains.youtrack.scripts.persistence.EvalStatus;
 
-/**
- * Stand-in for the host's script status kept in an import's ImportStatus entity; the end of the
- * script sets the import's state and the finish time.
- */
 public class PersistentEvalStatusAdapter implements EvalStatus {
   private final Entity imp;
   private final Entity status;

@@ -1,8 +1,8 @@
-package jetbrains.youtrack.scripts.persistence;
-
-/**
+/*
  * Stand-in for the host's script status: the script's outputs, and how it ended.
  */
+package jetbrains.youtrack.scripts.persistence;
+
 public interface EvalStatus {
   Object getOutput(String name);
 

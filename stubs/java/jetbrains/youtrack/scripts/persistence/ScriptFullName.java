@@ -1,9 +1,9 @@
-package jetbrains.youtrack.scripts.persistence;
-
-/**
+/*
  * Stand-in for the host's script name: a package path and a name; the script is the class
  * named by both, e.g. a/b + "import" is a.b.Import.
  */
+package jetbrains.youtrack.scripts.persistence;
+
 public class ScriptFullName {
   private final String packageName;
   private final String name;

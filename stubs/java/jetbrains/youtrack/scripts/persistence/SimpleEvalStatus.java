@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the host's in-memory script status.
+ */
 package jetbrains.youtrack.scripts.persistence;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the host's in-memory script status.
- */
 public class SimpleEvalStatus implements EvalStatus {
   private final Map<String, Object> outputs = new ConcurrentHashMap<>();
   private volatile boolean failed;

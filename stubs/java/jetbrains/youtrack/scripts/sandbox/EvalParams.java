@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's script parameters: a string map.
+ */
 package jetbrains.youtrack.scripts.sandbox;
 
 import java.util.Map;
 
-/**
- * Stand-in for the host's script parameters: a string map.
- */
 public interface EvalParams {
   Map<String, String> asMap();
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for a host script: reads its params, writes its outputs into the status.
+ */
 package jetbrains.youtrack.scripts.sandbox;
 
 import jetbrains.youtrack.scripts.persistence.EvalStatus;
 
-/**
- * Stand-in for a host script: reads its params, writes its outputs into the status.
- */
 public interface Script {
   void run(EvalParams params, EvalStatus status, ScriptContext context) throws Exception;
 }

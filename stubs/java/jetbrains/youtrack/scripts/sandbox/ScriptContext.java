@@ -1,3 +1,8 @@
+/*
+ * Stand-in for what the host gives a running script: JSON over HTTP with Basic auth and a time-out
+ * (setting host.httpTimeout, in seconds), the import log, and a stop that ends the script's
+ * status and cancels its request.
+ */
 package jetbrains.youtrack.scripts.sandbox;
 
 import java.io.File;
@@ -22,11 +27,6 @@ import jetbrains.youtrack.scripts.persistence.EvalStatus;
 
 import org.apache.commons.io.FileUtils;
 
-/**
- * Stand-in for what the host gives a running script: JSON over HTTP with Basic auth and a time-out
- * (setting host.httpTimeout, in seconds), the import log, and a stop that ends the script's
- * status and cancels its request.
- */
 public class ScriptContext {
   private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
   private final EvalStatus status;

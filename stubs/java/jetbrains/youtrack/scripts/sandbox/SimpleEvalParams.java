@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the host's in-memory script parameters.
+ */
 package jetbrains.youtrack.scripts.sandbox;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the host's in-memory script parameters.
- */
 public class SimpleEvalParams implements EvalParams {
   private final Map<String, String> map;
 

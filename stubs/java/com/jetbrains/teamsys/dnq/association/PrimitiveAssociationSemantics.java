@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's property access; a null entity reads as the default.
+ */
 package com.jetbrains.teamsys.dnq.association;
 
 import jetbrains.exodus.database.TransientEntity;
@@ -5,9 +8,6 @@ import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 import jetbrains.exodus.database.TransientStoreSession;
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's property access; a null entity reads as the default.
- */
 public class PrimitiveAssociationSemantics {
   @SuppressWarnings("unchecked")
   public static <T> T get(Entity entity, String name, Class<T> type, T defaultValue) {

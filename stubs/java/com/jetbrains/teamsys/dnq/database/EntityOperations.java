@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's entity operations.
+ */
 package com.jetbrains.teamsys.dnq.database;
 
 import java.util.Objects;
@@ -5,9 +8,6 @@ import java.util.Objects;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 
-/**
- * Stand-in for the host's entity operations.
- */
 public class EntityOperations {
   public static boolean equals(Object a, Object b) {
     return Objects.equals(a, b);

@@ -1,12 +1,12 @@
+/*
+ * Stand-ins for the host's bundles and their values.
+ */
 package jetbrains.charisma.customfields.persistence.fields
 
 import jetbrains.exodus.entitystore.Entity
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 
-/**
- * Stand-ins for the host's bundles and their values.
- */
 open class XdBundle(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdBundle>()
 }

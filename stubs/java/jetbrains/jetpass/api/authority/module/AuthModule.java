@@ -1,8 +1,8 @@
-package jetbrains.jetpass.api.authority.module;
-
-/**
+/*
  * Stand-in for the sign-in service's auth module.
  */
+package jetbrains.jetpass.api.authority.module;
+
 public interface AuthModule {
   String getId();
 }

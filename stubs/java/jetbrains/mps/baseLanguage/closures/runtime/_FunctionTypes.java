@@ -1,8 +1,8 @@
-package jetbrains.mps.baseLanguage.closures.runtime;
-
-/**
+/*
  * Stand-in for the host's closure types.
  */
+package jetbrains.mps.baseLanguage.closures.runtime;
+
 public class _FunctionTypes {
   public interface _void_P0_E0 {
     void invoke();

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's date operations, on joda-time.
+ */
 package jetbrains.mps.baseLanguage.dates.runtime;
 
 import java.util.Locale;
@@ -6,9 +9,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormatter;
 
-/**
- * Stand-in for the host's date operations, on joda-time.
- */
 public class DateTimeOperations {
   public static DateTime convert(long millis, DateTimeZone zone) {
     return new DateTime(millis, zone);

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's inline date format.
+ */
 package jetbrains.mps.baseLanguage.dates.runtime;
 
 import org.joda.time.format.DateTimeFormatter;
 
-/**
- * Stand-in for the host's inline date format.
- */
 public abstract class InlineDateFormatter {
   public abstract DateTimeFormatter createFormatter();
 }

@@ -1,8 +1,8 @@
-package jetbrains.mps.internal.collections.runtime;
-
-/**
+/*
  * Stand-in for the host collection library's IMapping.
  */
+package jetbrains.mps.internal.collections.runtime;
+
 public interface IMapping<K, V> {
   K key();
 

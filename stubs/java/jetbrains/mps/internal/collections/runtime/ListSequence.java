@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's list operations.
+ */
 package jetbrains.mps.internal.collections.runtime;
 
 import java.util.List;
 
-/**
- * Stand-in for the host's list operations.
- */
 public class ListSequence {
   public static <T> Sequence<T> fromList(List<T> list) {
     return Sequence.fromIterable(list);

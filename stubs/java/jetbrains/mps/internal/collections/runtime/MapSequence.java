@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the host's map operations: a map seen as a lazy sequence of its mappings.
+ */
 package jetbrains.mps.internal.collections.runtime;
 
 import java.util.Map;
 
-/**
- * Stand-in for the host's map operations: a map seen as a lazy sequence of its mappings.
- */
 public class MapSequence<K, V> extends Sequence<IMapping<K, V>> {
   private final Map<K, V> map;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the host's lazy sequence: select and where run again on every iteration, and a
+ * null source is empty.
+ */
 package jetbrains.mps.internal.collections.runtime;
 
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.stream.StreamSupport;
 
-/**
- * Stand-in for the host's lazy sequence: select and where run again on every iteration, and a
- * null source is empty.
- */
 public class Sequence<T> implements Iterable<T> {
   private final Iterable<T> source;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's events multiplexer: calls each listener registered for the entity's
+ * type or one of its supertypes.
+ */
 package jetbrains.mps.webr.runtime.listeners;
 
 import java.util.List;
@@ -8,10 +12,6 @@ import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.EntityAdapter;
 
-/**
- * Stand-in for the host's events multiplexer: calls each listener registered for the entity's
- * type or one of its supertypes.
- */
 public class EventsMultiplexerProxy implements IEventsMultiplexer {
   private final List<Object[]> listeners = new CopyOnWriteArrayList<>();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's queries: lazy, each iteration reads the store anew.
+ */
 package jetbrains.teamsys.dnq.runtime.queries;
 
 import java.util.Iterator;
@@ -7,9 +10,6 @@ import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.query.NodeBase;
 
-/**
- * Stand-in for the host's queries: lazy, each iteration reads the store anew.
- */
 public class QueryOperations {
   public static Iterable<Entity> queryGetAll(String entityType) {
     return () -> TransientEntityStore.getInstance().getAll(entityType).iterator();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the host's transaction helper: joins the thread's session, or runs in a new one.
+ */
 package jetbrains.teamsys.dnq.runtime.txn;
 
 import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.mps.baseLanguage.closures.runtime._FunctionTypes;
 
-/**
- * Stand-in for the host's transaction helper: joins the thread's session, or runs in a new one.
- */
 public class _Txn {
   public static void run(final _FunctionTypes._void_P0_E0 body) {
     eval(() -> {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's entity utilities: the registry of persistent classes per entity type,
+ * casts along the entity model, and the thread's session.
+ */
 package jetbrains.teamsys.dnq.runtime.util;
 
 import java.util.Map;
@@ -9,10 +13,6 @@ import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.database.TransientStoreSession;
 import jetbrains.exodus.entitystore.Entity;
 
-/**
- * Stand-in for the host's entity utilities: the registry of persistent classes per entity type,
- * casts along the entity model, and the thread's session.
- */
 public class DnqUtils {
   private static final Map<String, BasePersistentClassImpl> persistentClasses = new ConcurrentHashMap<>();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's user.
+ */
 package jetbrains.youtrack.core.persistent.user
 
 import jetbrains.exodus.entitystore.Entity
@@ -5,9 +8,6 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.xdStringProp
 
-/**
- * Stand-in for the host's user.
- */
 class XdUser(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdUser>()
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's parameter transformer; "entityById" turns an id into its entity.
+ */
 package jetbrains.mps.webr.rpc.rest.runtime;
 
 import java.lang.annotation.ElementType;
@@ -5,9 +8,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for the host's parameter transformer; "entityById" turns an id into its entity.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface Transformer {

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host's marker of resources that run each request in a session.
+ */
 package jetbrains.mps.webr.rpc.rest.filter.runtime;
 
 import java.lang.annotation.ElementType;
@@ -7,9 +10,6 @@ import java.lang.annotation.Target;
 
 import javax.ws.rs.NameBinding;
 
-/**
- * Stand-in for the host's marker of resources that run each request in a session.
- */
 @NameBinding
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.METHOD})

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the sign-in service's Jira auth module, with its server URL.
+ */
 package jetbrains.jetpass.auth.module.jira.rest.client.json;
 
 import jetbrains.jetpass.rest.dto.AuthmoduleJSON;
 
-/**
- * Stand-in for the sign-in service's Jira auth module, with its server URL.
- */
 public class JiraauthmoduleJSON extends AuthmoduleJSON {
   private String serverUrl;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the sign-in service's Jira account details: the login.
+ */
 package jetbrains.jetpass.auth.module.jira.rest.client.json;
 
 import jetbrains.jetpass.rest.dto.DetailsJSON;
 
-/**
- * Stand-in for the sign-in service's Jira account details: the login.
- */
 public class JiradetailsJSON extends DetailsJSON {
   private String login;
 
