@@ -124,6 +124,7 @@ public class HostCallsTest {
     lifecycle.stop();
     try {
       assertFalse(waitFor(() -> !runner.isRunning(script), () -> runner.isRunning(script)));
+      assertTrue(call("admin", "GET", "/current/imports", null).body().contains("Import failed with error Stopped"));
       _Txn.run(() -> settings().setProperty("authModuleId", null));
       saveJira("http://jira.four", "jira", "secret");
       assertNull(settings().getProperty("authModuleId"));

@@ -62,7 +62,9 @@ public class ImportsTest {
     assertEquals(403, refused.statusCode());
     assertEquals("Import is in progress. Either stop it or wait until it finishes.", refused.body());
     json("admin", "POST", "/current/jira/stopImport", "{}");
-    assertEquals("FAILED", waitForEnd().get("state"));
+    Map<String, Object> stopped = waitForEnd();
+    assertEquals("FAILED", stopped.get("state"));
+    assertTrue(stopped.get("status").toString().contains("Import failed with error Stopped"));
     json("admin", "POST", "/current/imports/" + id, START);
     assertEquals("STOPPED", HostFixture.<Map<String, Object>>json("admin", "POST", "/current/imports/" + id, START.replace("STARTED", "STOPPED")).get("state"));
   }
