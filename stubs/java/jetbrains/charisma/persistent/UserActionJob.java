@@ -8,7 +8,6 @@ import jetbrains.exodus.entitystore.Entity;
 public class UserActionJob {
   private final String id;
   final Entity[] params;
-  volatile boolean finished;
 
   UserActionJob(String id, Entity[] params) {
     this.id = id;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's background jobs: each runs on its own thread, in its own session, as
- * the given user.
+ * the given user, and is known until it ends.
  */
 package jetbrains.charisma.persistent;
 
@@ -37,7 +37,6 @@ public class UserActionJobContainer {
       } catch (RuntimeException e) {
         log.error("Job " + name + " failed", e);
       } finally {
-        job.finished = true;
         jobs.remove(job);
       }
     }, name).start();
@@ -46,7 +45,7 @@ public class UserActionJobContainer {
 
   public UserActionJob getNotFinishedJobForParams(Entity... params) {
     for (UserActionJob job : jobs) {
-      if (!job.finished && Arrays.equals(job.params, params)) {
+      if (Arrays.equals(job.params, params)) {
         return job;
       }
     }
