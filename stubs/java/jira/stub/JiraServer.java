@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 @SuppressWarnings("unchecked")
 public class JiraServer {
+  private static final ObjectMapper JSON = new ObjectMapper();
   private final Map<String, Object> data;
 
   private JiraServer(Map<String, Object> data) {
@@ -31,7 +32,7 @@ public class JiraServer {
   }
 
   public static HttpServer start(int port, File dataFile) throws IOException {
-    JiraServer jira = new JiraServer(new ObjectMapper().readValue(dataFile, Map.class));
+    JiraServer jira = new JiraServer(JSON.readValue(dataFile, Map.class));
     HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/rest/api/2/", jira::handle);
     server.start();
@@ -58,7 +59,7 @@ public class JiraServer {
         body = Map.of("errorMessages", List.of("Not found"));
       }
     }
-    byte[] bytes = new ObjectMapper().writeValueAsBytes(body);
+    byte[] bytes = JSON.writeValueAsBytes(body);
     exchange.getResponseHeaders().set("Content-Type", "application/json");
     exchange.sendResponseHeaders(code, bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {

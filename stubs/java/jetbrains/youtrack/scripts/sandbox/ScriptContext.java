@@ -28,6 +28,7 @@ import jetbrains.youtrack.scripts.persistence.EvalStatus;
 import org.apache.commons.io.FileUtils;
 
 public class ScriptContext {
+  private static final ObjectMapper JSON = new ObjectMapper();
   private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
   private final EvalStatus status;
   private volatile boolean stopped;
@@ -73,7 +74,7 @@ public class ScriptContext {
     if (response.statusCode() != 200) {
       throw new IOException("Jira answered " + response.statusCode() + " to " + url);
     }
-    return new ObjectMapper().readValue(response.body(), Object.class);
+    return JSON.readValue(response.body(), Object.class);
   }
 
   /**
