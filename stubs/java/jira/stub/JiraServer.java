@@ -6,11 +6,16 @@
  */
 package jira.stub;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -18,11 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-@SuppressWarnings("unchecked")
 public class JiraServer {
   private static final ObjectMapper JSON = new ObjectMapper();
   private final Map<String, Object> data;
@@ -31,6 +31,7 @@ public class JiraServer {
     this.data = data;
   }
 
+  @SuppressWarnings("unchecked")
   public static HttpServer start(int port, File dataFile) throws IOException {
     JiraServer jira = new JiraServer(JSON.readValue(dataFile, Map.class));
     HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -67,6 +68,7 @@ public class JiraServer {
     }
   }
 
+  @SuppressWarnings("unchecked")
   private Object answer(String resource, Map<String, String> query) {
     List<Map<String, Object>> projects = (List<Map<String, Object>>) data.get("projects");
     Map<String, Object> project = null;
@@ -113,7 +115,7 @@ public class JiraServer {
     Map<String, String> query = new HashMap<>();
     for (String pair : raw == null ? new String[0] : raw.split("&")) {
       String[] kv = pair.split("=", 2);
-      query.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+      query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
     }
     return query;
   }

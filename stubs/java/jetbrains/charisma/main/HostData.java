@@ -1,15 +1,14 @@
 /*
- * Stand-in for the host's own data: users with their permissions and SSL key entries, from the
- * file the setting host.data names (default: host-data.json on the class path).
+ * Stand-in for the host's own data: users with their permissions and SSL key entries, from
+ * host-data.json on the class path.
  */
 package jetbrains.charisma.main;
 
-import java.io.File;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.entitystore.Entity;
@@ -22,9 +21,7 @@ public class HostData {
    */
   @SuppressWarnings("unchecked")
   public static Entity load() throws IOException {
-    String path = System.getProperty("host.data");
-    ObjectMapper json = new ObjectMapper();
-    Map<String, Object> data = path != null ? json.readValue(new File(path), Map.class) : json.readValue(HostData.class.getResource("/host-data.json"), Map.class);
+    Map<String, Object> data = new ObjectMapper().readValue(HostData.class.getResource("/host-data.json"), Map.class);
     return _Txn.eval(() -> {
       TransientEntityStore store = TransientEntityStore.getInstance();
       for (Map<String, Object> u : (List<Map<String, Object>>) data.get("users")) {

@@ -6,6 +6,8 @@
  */
 package jetbrains.charisma.main;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.net.URI;
@@ -19,12 +21,11 @@ import javax.ws.rs.container.ContainerRequestFilter;
 import javax.ws.rs.container.ContainerResponseContext;
 import javax.ws.rs.container.ContainerResponseFilter;
 import javax.ws.rs.container.PreMatching;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.ExceptionMapper;
 import javax.ws.rs.ext.ParamConverter;
 import javax.ws.rs.ext.ParamConverterProvider;
-
-import com.sun.net.httpserver.HttpServer;
 
 import jetbrains.charisma.persistence.user.CurrentUserProvider;
 import jetbrains.exodus.database.TransientEntityStore;
@@ -128,7 +129,7 @@ public class HostLauncher {
           session.abort();
         }
         response.setStatus(500);
-        response.setEntity(e.getMessage(), new Annotation[0], javax.ws.rs.core.MediaType.TEXT_PLAIN_TYPE);
+        response.setEntity(e.getMessage(), new Annotation[0], MediaType.TEXT_PLAIN_TYPE);
       }
     }
   }

@@ -9,8 +9,6 @@ import jetbrains.exodus.entitystore.EntityAdapter;
 public interface IEventsMultiplexer {
   void addListener(String entityType, EntityAdapter<Entity> listener);
 
-  void removeListener(String entityType, EntityAdapter<Entity> listener);
-
   /**
    * kind is one of added, updated, removed; sync tells the flush calls from the after-commit ones.
    */

@@ -4,6 +4,9 @@
  */
 package jetbrains.exodus.database;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.PersistentEntityId;
 
@@ -33,13 +36,17 @@ class TransientEntityImpl implements TransientEntity {
   }
 
   public Comparable getProperty(String name) {
-    TransientEntityStore.Data d = data();
-    return d == null ? null : d.properties.get(name);
+    synchronized (store) {
+      TransientEntityStore.Data d = data();
+      return d == null ? null : d.properties.get(name);
+    }
   }
 
-  public java.util.Set<String> getPropertyNames() {
-    TransientEntityStore.Data d = data();
-    return d == null ? java.util.Collections.<String>emptySet() : new java.util.TreeSet<>(d.properties.keySet());
+  public Set<String> getPropertyNames() {
+    synchronized (store) {
+      TransientEntityStore.Data d = data();
+      return d == null ? Collections.<String>emptySet() : new TreeSet<>(d.properties.keySet());
+    }
   }
 
   public void setProperty(String name, Comparable value) {
@@ -53,8 +60,10 @@ class TransientEntityImpl implements TransientEntity {
   }
 
   public Entity getLink(String name) {
-    TransientEntityStore.Data d = data();
-    return d == null ? null : store.getEntity(d.links.get(name));
+    synchronized (store) {
+      TransientEntityStore.Data d = data();
+      return d == null ? null : store.getEntity(d.links.get(name));
+    }
   }
 
   public void setLink(String name, Entity target) {

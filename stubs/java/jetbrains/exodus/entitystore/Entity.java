@@ -3,6 +3,8 @@
  */
 package jetbrains.exodus.entitystore;
 
+import java.util.Set;
+
 public interface Entity {
   PersistentEntityId getId();
 
@@ -10,7 +12,7 @@ public interface Entity {
 
   Comparable getProperty(String name);
 
-  java.util.Set<String> getPropertyNames();
+  Set<String> getPropertyNames();
 
   void setProperty(String name, Comparable value);
 

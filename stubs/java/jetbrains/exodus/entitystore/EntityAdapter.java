@@ -13,12 +13,6 @@ public class EntityAdapter<T extends Entity> {
   public void removedSyncBeforeConstraints(T removed) {
   }
 
-  public void addedAsync(T added) {
-  }
-
   public void updatedAsync(T old, T current) {
-  }
-
-  public void removedAsync(T removed) {
   }
 }

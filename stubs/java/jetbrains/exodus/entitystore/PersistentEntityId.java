@@ -12,10 +12,6 @@ public final class PersistentEntityId {
     this.localId = localId;
   }
 
-  public int getTypeId() {
-    return typeId;
-  }
-
   public static PersistentEntityId toEntityId(String id) {
     String[] parts = id.split("-");
     return new PersistentEntityId(Integer.parseInt(parts[0]), Long.parseLong(parts[1]));

@@ -4,7 +4,6 @@
 package jetbrains.youtrack.persistent
 
 import jetbrains.exodus.entitystore.Entity
-import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.xdLink1
@@ -31,7 +30,6 @@ class XdPluginUsage(entity: Entity) : XdEntity(entity) {
 class XdExternalProjectDocumentReference(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdExternalProjectDocumentReference>()
 
-    var issue by xdLink1(XdIssue)
     var integration by xdLink1(XdPluginUsage)
     var visibleId by xdStringProp()
 }

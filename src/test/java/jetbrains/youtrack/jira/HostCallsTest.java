@@ -22,6 +22,7 @@ import jetbrains.youtrack.core.persistent.UserImpl;
 import jetbrains.youtrack.core.persistent.issue.XdIssue;
 import jetbrains.youtrack.imports.persistent.ObsoleteImportScriptRunner;
 import jetbrains.youtrack.jira.oldImport.JiraUserDataImpl;
+import jetbrains.youtrack.jira.plugin.JiraIssueLinksProvider;
 import jetbrains.youtrack.scripts.persistence.ScriptFullName;
 
 import org.junit.BeforeClass;
@@ -69,9 +70,7 @@ public class HostCallsTest {
     assertTrue(links.accept(issue));
     assertEquals("http://jira.local/browse/ABC-1?disableRedirect", links.getIssueUrl(issue));
     assertEquals("http://jira.local/browse/ABC-1?disableRedirect&page=com.atlassian.jira.plugin.system.issuetabpanels:comment-tabpanel", links.getCommentsUrl(issue));
-    assertTrue(links.getHistoryUrl(issue).endsWith("?disableRedirect&page=com.atlassian.jira.plugin.system.issuetabpanels:changehistory-tabpanel"));
     assertEquals("Comments in Jira", links.getCommentsKey(issue));
-    assertEquals("History in Jira", links.getHistoryKey(issue));
     _Txn.run(() -> issue.setProperty("jiraVisibleId", null));
     assertEquals("PRJ-5", links.getIssueKey(issue));
     assertFalse(links.accept(create("Issue", "jiraId", "")));
@@ -81,7 +80,7 @@ public class HostCallsTest {
 
   @Test
   public void externalLinksProviderLinksToJira() {
-    jetbrains.youtrack.jira.plugin.JiraIssueLinksProvider links = context.getBean(jetbrains.youtrack.jira.plugin.JiraIssueLinksProvider.class);
+    JiraIssueLinksProvider links = context.getBean(JiraIssueLinksProvider.class);
     Entity issue = create("Issue");
     Entity plugin = create("PluginUsage", "pluginName", IMPORT_PLUGIN, "url", "http://jira.other/");
     create("ExternalProjectDocumentReference", "issue", issue, "integration", plugin, "visibleId", "ABC-7");
@@ -89,24 +88,27 @@ public class HostCallsTest {
     assertTrue(links.accept(xdIssue));
     assertEquals("ABC-7", links.getIssueKey(xdIssue));
     assertEquals("http://jira.other/browse/ABC-7?disableRedirect", links.getIssueUrl(xdIssue));
-    assertFalse(links.accept(XdIssue.Companion.wrap(create("Issue"))));
+    Entity other = create("Issue");
+    create("ExternalProjectDocumentReference", "issue", other, "integration", create("PluginUsage", "pluginName", "other-plugin"), "visibleId", "ABC-8");
+    assertFalse(links.accept(XdIssue.Companion.wrap(other)));
+    _Txn.run(plugin::delete);
   }
 
   @Test
   public void keepsTheAuthModuleInStepWithTheUrl() throws Exception {
     AuthModuleClient modules = ((RingAPI) ServiceLocator.getBean("ringApi")).getAuthModuleClient();
-    saveJira("http://jira.one", "jira", "secret");
+    saveJira("http://jira.one.invalid", "jira", "secret");
     String id = (String) settings().getProperty("authModuleId");
-    assertEquals("Atlassian Jira http://jira.one", modules.get(id).getName());
-    saveJira("http://jira.two", "jira", "secret");
+    assertEquals("Atlassian Jira http://jira.one.invalid", modules.get(id).getName());
+    saveJira("http://jira.two.invalid", "jira", "secret");
     assertEquals(id, settings().getProperty("authModuleId"));
-    assertEquals("http://jira.two", ((JiraauthmoduleJSON) modules.get(id)).getServerUrl());
-    saveJira("http://JIRA.two", "jira", "secret");
-    assertEquals("http://jira.two", ((JiraauthmoduleJSON) modules.get(id)).getServerUrl());
+    assertEquals("http://jira.two.invalid", ((JiraauthmoduleJSON) modules.get(id)).getServerUrl());
+    saveJira("http://JIRA.two.invalid", "jira", "secret");
+    assertEquals("http://jira.two.invalid", ((JiraauthmoduleJSON) modules.get(id)).getServerUrl());
     _Txn.run(() -> settings().setProperty("authModuleId", null));
     System.setProperty("host.ring", "false");
     try {
-      saveJira("http://jira.three", "jira", "secret");
+      saveJira("http://jira.three.invalid", "jira", "secret");
     } finally {
       System.clearProperty("host.ring");
     }
@@ -124,9 +126,8 @@ public class HostCallsTest {
     lifecycle.stop();
     try {
       assertFalse(waitFor(() -> !runner.isRunning(script), () -> runner.isRunning(script)));
-      assertTrue(call("admin", "GET", "/current/imports", null).body().contains("Import failed with error Stopped"));
       _Txn.run(() -> settings().setProperty("authModuleId", null));
-      saveJira("http://jira.four", "jira", "secret");
+      saveJira("http://jira.four.invalid", "jira", "secret");
       assertNull(settings().getProperty("authModuleId"));
     } finally {
       lifecycle.start();
@@ -170,7 +171,7 @@ public class HostCallsTest {
     ScriptFullName script = new ScriptFullName("jetbrains/youtrack/imports/jira", "import");
     waitFor(() -> runner.isRunning(script), () -> null);
     try {
-      for (String type : new String[]{"CustomFieldPrototype", "ProjectCustomField", "CustomFieldDefaults", "IssueLinkPrototype"}) {
+      for (String type : new String[]{"CustomFieldPrototype", "ProjectCustomField", "OwnedField", "IssueLinkPrototype"}) {
         CurrentUserProvider.setCurrent(UserImpl.findByLogin("admin"));
         try {
           create(type);

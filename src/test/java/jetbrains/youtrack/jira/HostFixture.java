@@ -1,5 +1,7 @@
 package jetbrains.youtrack.jira;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -13,9 +15,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.sun.net.httpserver.HttpServer;
 
 import jetbrains.charisma.main.HostLauncher;
 import jira.stub.JiraServer;

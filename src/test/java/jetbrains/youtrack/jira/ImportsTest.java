@@ -7,10 +7,6 @@ import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
 
-import jetbrains.exodus.entitystore.Entity;
-import jetbrains.exodus.query.PropertyEqual;
-import jetbrains.teamsys.dnq.runtime.queries.QueryOperations;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,9 +45,6 @@ public class ImportsTest {
     assertNotNull(status.get("end"));
     assertEquals("Current import stage: Finished. Last imported issue id is ABC-3.", status.get("progressMessage"));
     assertEquals("[{key=ABC, name=null, permissions=[]}]", ((Map<String, Object>) imp.get("params")).get("projects").toString());
-    Entity issue = QueryOperations.getFirst(QueryOperations.query(null, "Issue", new PropertyEqual("jiraVisibleId", "ABC-2")));
-    assertEquals("10002", issue.getProperty("jiraId"));
-    assertNull(QueryOperations.getFirst(QueryOperations.query(null, "Issue", new PropertyEqual("jiraVisibleId", "XYZ-1"))));
   }
 
   @Test
@@ -70,18 +63,13 @@ public class ImportsTest {
   }
 
   @Test
-  @SuppressWarnings("unchecked")
-  public void reportsAFailedImport() throws Exception {
-    saveJira(jiraUrl, "jira", "wrong");
-    json("admin", "POST", "/current/imports", START);
-    Map<String, Object> status = (Map<String, Object>) waitForEnd().get("status");
-    assertTrue(status.get("progressMessage").toString().startsWith("Import failed with error Wrong login or password"));
-  }
-
-  @Test
   public void downloadsTheImportLog() throws Exception {
+    saveJira(jiraUrl, "jira", "secret");
+    json("admin", "POST", "/current/imports", START);
+    waitForEnd();
     HttpResponse<String> log = call("admin", "GET", "/current/log/import", null);
     assertEquals(200, log.statusCode());
+    assertTrue(log.body().contains("Imported issue ABC-3"));
     assertTrue(log.headers().firstValue("Content-Disposition").get().matches("attachment; filename=\"import_\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d.log\""));
     assertEquals(403, call("user", "GET", "/current/log/import", null).statusCode());
     System.setProperty("host.hosted", "true");

@@ -3,9 +3,9 @@
  */
 package jetbrains.youtrack.core.persistent;
 
-import java.util.Arrays;
-
 import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
+
+import java.util.Arrays;
 
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.query.PropertyEqual;

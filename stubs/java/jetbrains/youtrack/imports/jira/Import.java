@@ -18,8 +18,8 @@ import jetbrains.youtrack.scripts.sandbox.EvalParams;
 import jetbrains.youtrack.scripts.sandbox.Script;
 import jetbrains.youtrack.scripts.sandbox.ScriptContext;
 
-@SuppressWarnings("unchecked")
 public class Import implements Script {
+  @SuppressWarnings("unchecked")
   public void run(EvalParams params, EvalStatus status, ScriptContext context) throws Exception {
     Map<String, String> p = params.asMap();
     String url = p.get("url").replaceAll("/+$", "");

@@ -17,8 +17,8 @@ import jetbrains.youtrack.scripts.sandbox.EvalParams;
 import jetbrains.youtrack.scripts.sandbox.Script;
 import jetbrains.youtrack.scripts.sandbox.ScriptContext;
 
-@SuppressWarnings("unchecked")
 public class TestConnection implements Script {
+  @SuppressWarnings("unchecked")
   public void run(EvalParams params, EvalStatus status, ScriptContext context) throws Exception {
     Map<String, String> p = params.asMap();
     String url = p.get("url").replaceAll("/+$", "");
@@ -42,11 +42,11 @@ public class TestConnection implements Script {
         for (String key : ((Map<String, Object>) ((Map<String, Object>) mine).get("permissions")).keySet()) {
           permissions.put(key, hasPermission(mine, key));
         }
-        Map<String, Object> info2 = new HashMap<>();
-        info2.put("key", project.get("key"));
-        info2.put("name", project.get("name"));
-        info2.put("$permissions", permissions);
-        projects.add(info2);
+        Map<String, Object> projectInfo = new HashMap<>();
+        projectInfo.put("key", project.get("key"));
+        projectInfo.put("name", project.get("name"));
+        projectInfo.put("$permissions", permissions);
+        projects.add(projectInfo);
       }
       status.setOutput("projects", projects);
       status.setOutput("connectionMessage", "Connected to Jira " + version);
@@ -58,6 +58,7 @@ public class TestConnection implements Script {
     }
   }
 
+  @SuppressWarnings("unchecked")
   private static boolean hasPermission(Object mine, String key) {
     Map<String, Object> permission = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) mine).get("permissions")).get(key);
     return permission != null && Boolean.TRUE.equals(permission.get("havePermission"));

@@ -4,6 +4,7 @@
 package jetbrains.youtrack.imports.persistence
 
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.query.LinkEqual
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -36,4 +37,4 @@ class XdImportedUserData(entity: Entity) : XdEntity(entity) {
 val importUser: XdUser
     get() = (ServiceLocator.getBean("importUser") as Entity).toXd()
 
-fun XdIssue.getExternalReferences() = XdExternalProjectDocumentReference.query(jetbrains.exodus.query.LinkEqual("issue", entity))
+fun XdIssue.getExternalReferences() = XdExternalProjectDocumentReference.query(LinkEqual("issue", entity))

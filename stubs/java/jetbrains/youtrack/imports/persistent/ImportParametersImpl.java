@@ -3,10 +3,10 @@
  */
 package jetbrains.youtrack.imports.persistent;
 
+import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
+
 import java.util.HashMap;
 import java.util.Map;
-
-import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
 
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils;

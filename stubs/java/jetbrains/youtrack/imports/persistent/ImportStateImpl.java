@@ -4,6 +4,7 @@
  */
 package jetbrains.youtrack.imports.persistent;
 
+import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.query.PropertyEqual;
 import jetbrains.teamsys.dnq.runtime.queries.QueryOperations;
@@ -25,7 +26,7 @@ public class ImportStateImpl {
     return _Txn.eval(() -> {
       Entity state = QueryOperations.getFirst(QueryOperations.query(null, "ImportState", new PropertyEqual("__ENUM_CONST_NAME__", name)));
       if (state == null) {
-        state = jetbrains.exodus.database.TransientEntityStore.getInstance().newEntity("ImportState");
+        state = TransientEntityStore.getInstance().newEntity("ImportState");
         state.setProperty("__ENUM_CONST_NAME__", name);
       }
       return state;

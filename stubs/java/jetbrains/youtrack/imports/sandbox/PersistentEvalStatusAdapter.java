@@ -24,16 +24,8 @@ public class PersistentEvalStatusAdapter implements EvalStatus {
     return (ImportImpl) DnqUtils.getPersistentClassInstance(imp, "Import");
   }
 
-  public Object getOutput(String name) {
-    return _Txn.eval(() -> status.getProperty(name));
-  }
-
   public void setOutput(String name, Object value) {
     _Txn.run(() -> status.setProperty(name, (Comparable) value));
-  }
-
-  public boolean isFailed() {
-    return _Txn.eval(() -> impl().isInState(ImportStateImpl.FAILED.get(), imp));
   }
 
   public void fail(String message) {

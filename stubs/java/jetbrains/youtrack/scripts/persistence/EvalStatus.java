@@ -4,11 +4,7 @@
 package jetbrains.youtrack.scripts.persistence;
 
 public interface EvalStatus {
-  Object getOutput(String name);
-
   void setOutput(String name, Object value);
-
-  boolean isFailed();
 
   void fail(String message);
 

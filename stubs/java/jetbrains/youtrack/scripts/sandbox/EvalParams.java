@@ -7,6 +7,4 @@ import java.util.Map;
 
 public interface EvalParams {
   Map<String, String> asMap();
-
-  void put(String key, String value);
 }

@@ -5,6 +5,8 @@
  */
 package jetbrains.youtrack.scripts.sandbox;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -17,8 +19,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import jetbrains.springframework.configuration.runtime.ServiceLocator;
 import jetbrains.youtrack.api.misc.LogFile;

@@ -16,8 +16,4 @@ public class SimpleEvalParams implements EvalParams {
   public Map<String, String> asMap() {
     return map;
   }
-
-  public void put(String key, String value) {
-    map.put(key, value);
-  }
 }

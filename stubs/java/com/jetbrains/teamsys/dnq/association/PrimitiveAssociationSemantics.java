@@ -4,9 +4,9 @@
 package com.jetbrains.teamsys.dnq.association;
 
 import jetbrains.exodus.database.TransientEntity;
-import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 import jetbrains.exodus.database.TransientStoreSession;
 import jetbrains.exodus.entitystore.Entity;
+import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 
 public class PrimitiveAssociationSemantics {
   @SuppressWarnings("unchecked")

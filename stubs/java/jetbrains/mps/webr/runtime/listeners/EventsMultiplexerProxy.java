@@ -32,9 +32,13 @@ public class EventsMultiplexerProxy implements IEventsMultiplexer {
       }
       EntityAdapter<Entity> listener = (EntityAdapter<Entity>) l[1];
       if (kind.equals("added")) {
-        if (sync) listener.addedSyncBeforeConstraints(current); else listener.addedAsync(current);
+        if (sync) {
+          listener.addedSyncBeforeConstraints(current);
+        }
       } else if (kind.equals("removed")) {
-        if (sync) listener.removedSyncBeforeConstraints(old); else listener.removedAsync(old);
+        if (sync) {
+          listener.removedSyncBeforeConstraints(old);
+        }
       } else if (sync) {
         listener.updatedSyncBeforeConstraints(old, current);
       } else {

@@ -4,10 +4,10 @@
  */
 package jetbrains.teamsys.dnq.runtime.util;
 
+import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import com.jetbrains.teamsys.dnq.database.BasePersistentClassImpl;
 
 import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.database.TransientStoreSession;
