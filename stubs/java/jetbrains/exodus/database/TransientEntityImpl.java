@@ -7,6 +7,7 @@ package jetbrains.exodus.database;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
+
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.PersistentEntityId;
 

@@ -31,18 +31,16 @@ public class EventsMultiplexerProxy implements IEventsMultiplexer {
         continue;
       }
       EntityAdapter<Entity> listener = (EntityAdapter<Entity>) l[1];
-      if (kind.equals("added")) {
-        if (sync) {
-          listener.addedSyncBeforeConstraints(current);
+      if (!sync) {
+        if (kind.equals("updated")) {
+          listener.updatedAsync(old, current);
         }
+      } else if (kind.equals("added")) {
+        listener.addedSyncBeforeConstraints(current);
       } else if (kind.equals("removed")) {
-        if (sync) {
-          listener.removedSyncBeforeConstraints(old);
-        }
-      } else if (sync) {
-        listener.updatedSyncBeforeConstraints(old, current);
+        listener.removedSyncBeforeConstraints(old);
       } else {
-        listener.updatedAsync(old, current);
+        listener.updatedSyncBeforeConstraints(old, current);
       }
     }
   }
