@@ -43,19 +43,6 @@ public class TransientStoreSession {
     return store.getEntity(id);
   }
 
-  /**
-   * The value the property had before this session changed the entity.
-   */
-  public Comparable getOldValue(Entity entity, String name) {
-    synchronized (store) {
-      if (beforeSession.containsKey(entity.getId())) {
-        TransientEntityStore.Data before = beforeSession.get(entity.getId());
-        return before == null ? null : before.properties.get(name);
-      }
-    }
-    return entity.getProperty(name);
-  }
-
   public void flush() {
     Map<PersistentEntityId, TransientEntityStore.Data> changes = beforeFlush;
     beforeFlush = new LinkedHashMap<>();

@@ -159,6 +159,9 @@ public class HostCallsTest {
     HostedAutoUnloadRestrictor restrictor = context.getBean(HostedAutoUnloadRestrictor.class);
     setUrl("http://");
     assertTrue(restrictor.canAutoUnload());
+    Entity continuous = create("JiraImport", "continuous", true);
+    assertFalse(restrictor.canAutoUnload());
+    _Txn.run(continuous::delete);
     setUrl("http://jira.local");
     assertFalse(restrictor.canAutoUnload());
   }
@@ -171,7 +174,7 @@ public class HostCallsTest {
     ScriptFullName script = new ScriptFullName("jetbrains/youtrack/imports/jira", "import");
     waitFor(() -> runner.isRunning(script), () -> null);
     try {
-      for (String type : new String[]{"CustomFieldPrototype", "ProjectCustomField", "OwnedField", "IssueLinkPrototype"}) {
+      for (String type : new String[]{"CustomFieldPrototype", "ProjectCustomField", "CustomFieldDefaults", "Bundle", "OwnedField", "IssueLinkPrototype"}) {
         CurrentUserProvider.setCurrent(UserImpl.findByLogin("admin"));
         try {
           create(type);

@@ -15,13 +15,13 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
     companion object : XdEntityType<XdCustomFieldPrototype>()
 }
 
-open class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
+class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdProjectCustomField>()
 }
 
 /**
  * The defaults a prototype gives the project fields made from it.
  */
-class XdCustomFieldDefaults(entity: Entity) : XdProjectCustomField(entity) {
+class XdCustomFieldDefaults(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdCustomFieldDefaults>()
 }

@@ -115,7 +115,7 @@ public class JiraRestApi implements JiraApi {
     hasAdmPerm = false;
   }
 
-  public void testConnection() {
+  public synchronized void testConnection() {
     // Only one test runs at a time; a second call while one is pending is ignored.
     if (getConnectionStatus() == ConnectionStatus.PENDING) {
       return;

@@ -2,7 +2,6 @@ package jetbrains.youtrack.jira.oldImport;
 
 import com.jetbrains.teamsys.dnq.association.PrimitiveAssociationSemantics;
 
-import jetbrains.exodus.database.TransientEntity;
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.EntityAdapter;
 import jetbrains.jetpass.api.authority.module.AuthModule;
@@ -26,8 +25,7 @@ public class JiraSettingsListener extends EntityAdapter<Entity> {
   @Override
   public void updatedAsync(Entity old, Entity current) {
     // Acts only when the new URL is non-empty and differs, ignoring case, from the previous one.
-    // getOldValue returning null would throw here.
-    if (isNotEmpty_rd1l9u_a0a0a0((String) PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null)) && !(((String) PrimitiveAssociationSemantics.getOldValue((TransientEntity) current, "jiraUrl", String.class, null)).equalsIgnoreCase((String) PrimitiveAssociationSemantics.get(old, "jiraUrl", String.class, null)))) {
+    if (isNotEmpty_rd1l9u_a0a0a0((String) PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null)) && !(((String) PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null)).equalsIgnoreCase((String) PrimitiveAssociationSemantics.get(old, "jiraUrl", String.class, null)))) {
       // Without Ring enabled the module cannot be created; the change is logged and authModuleId
       // is left unchanged.
       if (!(((RingConfig) ServiceLocator.getBean("ringConfig")).isEnabled())) {

@@ -4,6 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.hosted.HostedAutoUnloadRestrictor
 import jetbrains.youtrack.imports.persistence.XdImport
+import jetbrains.youtrack.jira.persistence.XdJiraImport
 import jetbrains.youtrack.jira.persistence.XdJiraIntegrationSettings
 
 import kotlinx.dnq.query.eq
@@ -23,9 +24,9 @@ class JiraImportHostedAutoUnloadRestrictor : HostedAutoUnloadRestrictor {
         get() = XdJiraIntegrationSettings.wrap(ServiceLocator.getBean("jiraIntegrationSettings") as Entity)
 
     override fun canAutoUnload(): Boolean {
-        // Auto-unload is allowed only when no settings entity has continuous set to true and the
+        // Auto-unload is allowed only when no Jira import has continuous set to true and the
         // shared settings are not configured; either condition alone blocks unloading.
-        return XdJiraIntegrationSettings.query(
+        return XdJiraImport.query(
             XdImport::continuous.getDBName().eq(true)
         ).isEmpty() && !this.importSettings.configured
     }

@@ -39,7 +39,7 @@ import org.joda.time.format.DateTimeFormatterBuilder;
 public class CurrentLogResource implements Resource {
   @GET
   @Path("/import")
-  @Produces(value = {"plain/text"})
+  @Produces(value = {"text/plain"})
   public Response get_Import() {
     if (ConfigurationUtil.isYoutrackHosted()) {
       return Response.status(Response.Status.FORBIDDEN).entity("Can not download this log on YouTrack InCloud").build();

@@ -3,10 +3,7 @@
  */
 package com.jetbrains.teamsys.dnq.association;
 
-import jetbrains.exodus.database.TransientEntity;
-import jetbrains.exodus.database.TransientStoreSession;
 import jetbrains.exodus.entitystore.Entity;
-import jetbrains.teamsys.dnq.runtime.util.DnqUtils;
 
 public class PrimitiveAssociationSemantics {
   @SuppressWarnings("unchecked")
@@ -25,15 +22,5 @@ public class PrimitiveAssociationSemantics {
 
   public static void set(Entity entity, String name, Object value, Class type) {
     set(entity, name, value);
-  }
-
-  /**
-   * The value before the thread's session changed it; the current value when it did not.
-   */
-  @SuppressWarnings("unchecked")
-  public static <T> T getOldValue(TransientEntity entity, String name, Class<T> type, T defaultValue) {
-    TransientStoreSession session = DnqUtils.getCurrentTransientSession();
-    Object value = session == null ? entity.getProperty(name) : session.getOldValue(entity, name);
-    return value == null ? defaultValue : (T) value;
   }
 }

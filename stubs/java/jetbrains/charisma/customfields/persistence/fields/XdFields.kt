@@ -7,14 +7,14 @@ import jetbrains.exodus.entitystore.Entity
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 
-open class XdBundle(entity: Entity) : XdEntity(entity) {
+class XdBundle(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdBundle>()
 }
 
-class XdLocalizableField(entity: Entity) : XdBundle(entity) {
+class XdLocalizableField(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdLocalizableField>()
 }
 
-class XdOwnedField(entity: Entity) : XdBundle(entity) {
+class XdOwnedField(entity: Entity) : XdEntity(entity) {
     companion object : XdEntityType<XdOwnedField>()
 }

@@ -4,6 +4,8 @@ import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototyp
 import jetbrains.charisma.customfields.persistence.XdCustomFieldDefaults
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdBundle
+import jetbrains.charisma.customfields.persistence.fields.XdLocalizableField
+import jetbrains.charisma.customfields.persistence.fields.XdOwnedField
 import jetbrains.charisma.persistent.loggedInUserOrNull
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.l10n.localizer
@@ -45,6 +47,8 @@ class ImportConcurrentChangesProhibiter : XdEntityListener<XdEntity> {
         // or for the import user nothing is checked.
         if (importScriptMonitor.isInProgress && loggedInUserOrNull != importUser) {
             if (entity.isInstanceOf(XdBundle)
+                || entity.isInstanceOf(XdLocalizableField)
+                || entity.isInstanceOf(XdOwnedField)
                 || entity.isInstanceOf(XdAbstractCustomFieldPrototype)
                 || entity.isInstanceOf(XdIssueLinkPrototype)
                 || entity.isInstanceOf(XdProjectCustomField)

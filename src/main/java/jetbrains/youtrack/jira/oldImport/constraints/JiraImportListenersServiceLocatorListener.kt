@@ -1,7 +1,9 @@
 package jetbrains.youtrack.jira.oldImport.constraints
 
+import jetbrains.charisma.customfields.persistence.XdCustomFieldDefaults
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
+import jetbrains.charisma.customfields.persistence.fields.XdBundle
 import jetbrains.charisma.customfields.persistence.fields.XdLocalizableField
 import jetbrains.charisma.customfields.persistence.fields.XdOwnedField
 import jetbrains.exodus.database.IEventsMultiplexer
@@ -30,8 +32,10 @@ class JiraImportListenersServiceLocatorListener : ServiceLocatorListener {
         eventsMultiplexer.addListener(XdCustomFieldPrototype, prohibiter)
         eventsMultiplexer.addListener(XdIssueLinkPrototype, prohibiter)
         eventsMultiplexer.addListener(XdProjectCustomField, prohibiter)
-        // Bundles are covered through these field types; a new guarded type must be registered
-        // here as well as listed in the check.
+        eventsMultiplexer.addListener(XdCustomFieldDefaults, prohibiter)
+        eventsMultiplexer.addListener(XdBundle, prohibiter)
+        // Bundle values are guarded as well as their bundles; a new guarded type must be
+        // registered here as well as listed in the check.
         eventsMultiplexer.addListener(XdLocalizableField, prohibiter)
         eventsMultiplexer.addListener(XdOwnedField, prohibiter)
     }
