@@ -61,7 +61,7 @@ public class JiraImportUtil {
    * cleared. This way no running import works against settings that are being emptied.
    */
   public static void deleteJiraIntegrationSettings(final Entity settings) {
-    Sequence.fromIterable(((Iterable<Entity>) QueryOperations.queryGetAll(("JiraImport")))).visitAll(new IVisitor<Entity>() {
+    Sequence.fromIterable(QueryOperations.queryGetAll(("JiraImport"))).visitAll(new IVisitor<Entity>() {
       public void visit(Entity it) {
         EntityOperations.remove(it);
       }

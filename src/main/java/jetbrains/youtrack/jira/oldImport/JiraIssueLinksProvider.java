@@ -43,7 +43,7 @@ public class JiraIssueLinksProvider implements CompetitorIssueLinksProvider {
     if (PrimitiveAssociationSemantics.get(i, ("jiraVisibleId"), String.class, null) != null) {
       return PrimitiveAssociationSemantics.get(i, ("jiraVisibleId"), String.class, null);
     }
-    return ((IssueImpl) (Object) DnqUtils.getPersistentClassInstance(i, "Issue")).getFirstId(i);
+    return ((IssueImpl) DnqUtils.getPersistentClassInstance(i, "Issue")).getFirstId(i);
   }
 
   public String getCommentsUrl(Entity i) {

@@ -73,11 +73,11 @@ public class JiraRestApi implements JiraApi {
     // Progress is read from the persistent status of the import entity, not from the in-memory
     // test status.
     Entity status = AssociationSemantics.getToOne(getJimp(), "status");
-    Comparable stage = ((ImportStatusImpl) (Object) DnqUtils.getPersistentClassInstance(status, "ImportStatus")).get("stage", status);
-    Comparable lastIssueId = ((ImportStatusImpl) (Object) DnqUtils.getPersistentClassInstance(status, "ImportStatus")).get("lastImportedIssueId", status);
+    Comparable stage = ((ImportStatusImpl) DnqUtils.getPersistentClassInstance(status, "ImportStatus")).get("stage", status);
+    Comparable lastIssueId = ((ImportStatusImpl) DnqUtils.getPersistentClassInstance(status, "ImportStatus")).get("lastImportedIssueId", status);
     // The key takes three boolean flags, each followed by its message (failed, stage known, last
     // issue id known), so the localizer can pick which parts to show.
-    return ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.{_0}{_1}{_2}", new Object[]{((ImportImpl) DnqUtils.getPersistentClassInstance(getJimp(), "Import")).isInState(ImportStateImpl.FAILED.get(), getJimp()), ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.Import_failed_with_error_{0}", new Object[]{((ImportStatusImpl) (Object) DnqUtils.getPersistentClassInstance(status, "ImportStatus")).get("errorMessage", status)}), stage != null, ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.Current_import_stage_{0}", new Object[]{stage}), lastIssueId != null, ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.Last_imported_issue_id_is_{0}", new Object[]{lastIssueId})});
+    return ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.{_0}{_1}{_2}", new Object[]{((ImportImpl) DnqUtils.getPersistentClassInstance(getJimp(), "Import")).isInState(ImportStateImpl.FAILED.get(), getJimp()), ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.Import_failed_with_error_{0}", new Object[]{((ImportStatusImpl) DnqUtils.getPersistentClassInstance(status, "ImportStatus")).get("errorMessage", status)}), stage != null, ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.Current_import_stage_{0}", new Object[]{stage}), lastIssueId != null, ((Localizer) ServiceLocator.getBean("localizer")).localizedMsg("JiraRestApi.Last_imported_issue_id_is_{0}", new Object[]{lastIssueId})});
   }
 
   @Override
@@ -123,7 +123,7 @@ public class JiraRestApi implements JiraApi {
     
     // URL, login and password must all be non-empty; otherwise nothing changes and the previous
     // result stays.
-    if (isNotEmpty_9dx9fg_a0a0a0a8(((String) PrimitiveAssociationSemantics.get(getJis(), "jiraUrl", String.class, null))) && isNotEmpty_9dx9fg_a0a0a0i(((String) PrimitiveAssociationSemantics.get(getJis(), "jiraLogin", String.class, null))) && isNotEmpty_9dx9fg_a0a0a8(((String) PrimitiveAssociationSemantics.get(getJis(), "jiraPassword", String.class, null)))) {
+    if (isNotEmpty_9dx9fg_a0a0a0a8(PrimitiveAssociationSemantics.get(getJis(), "jiraUrl", String.class, null)) && isNotEmpty_9dx9fg_a0a0a0i(PrimitiveAssociationSemantics.get(getJis(), "jiraLogin", String.class, null)) && isNotEmpty_9dx9fg_a0a0a8(PrimitiveAssociationSemantics.get(getJis(), "jiraPassword", String.class, null))) {
       // Reset must happen before the task is queued so that the status reads PENDING straight away
       // rather than reporting the old result.
       reset();
@@ -142,7 +142,7 @@ public class JiraRestApi implements JiraApi {
     // script then runs outside it.
     _Txn.run(new _FunctionTypes._void_P0_E0() {
       public void invoke() {
-        params.value = MapSequence.fromMapAndKeysArray(new HashMap<String, String>(), "url", "login", "password", "sslKeyName").withValues(((String) PrimitiveAssociationSemantics.get(getJis(), "jiraUrl", String.class, null)), ((String) PrimitiveAssociationSemantics.get(getJis(), "jiraLogin", String.class, null)), ((String) PrimitiveAssociationSemantics.get(getJis(), "jiraPassword", String.class, null)), (!(EntityOperations.equals(AssociationSemantics.getToOne(getJis(), "sslKey"), null)) ? ((String) PrimitiveAssociationSemantics.get(AssociationSemantics.getToOne(getJis(), "sslKey"), "name", String.class, null)) : null));
+        params.value = MapSequence.fromMapAndKeysArray(new HashMap<String, String>(), "url", "login", "password", "sslKeyName").withValues(PrimitiveAssociationSemantics.get(getJis(), "jiraUrl", String.class, null), PrimitiveAssociationSemantics.get(getJis(), "jiraLogin", String.class, null), PrimitiveAssociationSemantics.get(getJis(), "jiraPassword", String.class, null), (!(EntityOperations.equals(AssociationSemantics.getToOne(getJis(), "sslKey"), null)) ? PrimitiveAssociationSemantics.get(AssociationSemantics.getToOne(getJis(), "sslKey"), "name", String.class, null) : null));
       }
     });
 
@@ -166,8 +166,8 @@ public class JiraRestApi implements JiraApi {
 
     // A non-null "testResult" is treated as the error text.
     connectionError = (status.getOutput("testResult") == null ? null : status.getOutput("testResult").toString());
-    hasAdmPerm = status.getOutput("hasAdminPermission") == null ? false : ((boolean) (Boolean) status.getOutput("hasAdminPermission"));
-    isCloud = status.getOutput("isCloud") == null ? false : ((boolean) (Boolean) status.getOutput("isCloud"));
+    hasAdmPerm = status.getOutput("hasAdminPermission") == null ? false : ((Boolean) status.getOutput("hasAdminPermission"));
+    isCloud = status.getOutput("isCloud") == null ? false : ((Boolean) status.getOutput("isCloud"));
 
     // Projects are assigned last: a non-null value is what ends PENDING, so the other outputs must
     // be set before it.

@@ -108,24 +108,24 @@ public class CurrentImportsResource implements Resource {
     // Connection settings always come from the shared integration settings and never from the
     // request, so the url, login and password cannot be set through this call.
     Entity jist = (Entity) ServiceLocator.getBean("jiraIntegrationSettings");
-    ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).clear(importParams);
-    ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("url", (String) PrimitiveAssociationSemantics.get(jist, "jiraUrl", String.class, null), importParams);
-    ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("login", (String) PrimitiveAssociationSemantics.get(jist, "jiraLogin", String.class, null), importParams);
-    ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("password", (String) PrimitiveAssociationSemantics.get(jist, "jiraPassword", String.class, null), importParams);
-    ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("sslKeyName", (!(EntityOperations.equals(AssociationSemantics.getToOne(jist, "sslKey"), null)) ? (String) PrimitiveAssociationSemantics.get(AssociationSemantics.getToOne(jist, "sslKey"), "name", String.class, null) : null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).clear(importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("url", PrimitiveAssociationSemantics.get(jist, "jiraUrl", String.class, null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("login", PrimitiveAssociationSemantics.get(jist, "jiraLogin", String.class, null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("password", PrimitiveAssociationSemantics.get(jist, "jiraPassword", String.class, null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("sslKeyName", (!(EntityOperations.equals(AssociationSemantics.getToOne(jist, "sslKey"), null)) ? PrimitiveAssociationSemantics.get(AssociationSemantics.getToOne(jist, "sslKey"), "name", String.class, null) : null), importParams);
 
     {
       // params is used without a null check, so a request without a params element fails here.
       JiraImportParams params = jaxb.getParams();
-      ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("issueId", params.getIssueId(), importParams);
-      ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("useAdminPermission", "" + params.getUseAdminPermission(), importParams);
-      ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("usersDirectory", params.getUsersDirectory(), importParams);
+      ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("issueId", params.getIssueId(), importParams);
+      ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("useAdminPermission", "" + params.getUseAdminPermission(), importParams);
+      ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("usersDirectory", params.getUsersDirectory(), importParams);
 
       // Each selected project becomes its own key, e.g. project ABC gives "projectKey.ABC" =
       // "true"; the earlier clear drops projects that are no longer listed.
       ListSequence.fromList(params.getProjects()).visitAll(new IVisitor<JiraProject>() {
         public void visit(JiraProject it) {
-          ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("projectKey." + it.getKey(), "true", importParams);
+          ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("projectKey." + it.getKey(), "true", importParams);
         }
       });
     }

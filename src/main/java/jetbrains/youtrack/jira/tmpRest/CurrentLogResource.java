@@ -52,7 +52,7 @@ public class CurrentLogResource implements Resource {
     boolean failed = true;
     String filename;
     try {
-      if (!(((UserImpl) (Object) DnqUtils.getPersistentClassInstance(((CurrentUserProvider) ServiceLocator.getBean("currentUser")).get(), "User")).hasPermission(Permission.ADMIN_READ_APP, ((CurrentUserProvider) ServiceLocator.getBean("currentUser")).get()))) {
+      if (!(((UserImpl) DnqUtils.getPersistentClassInstance(((CurrentUserProvider) ServiceLocator.getBean("currentUser")).get(), "User")).hasPermission(Permission.ADMIN_READ_APP, ((CurrentUserProvider) ServiceLocator.getBean("currentUser")).get()))) {
         return Response.status(Response.Status.FORBIDDEN).entity("No " + Permission.ADMIN_READ_APP.getVisibleName() + " permission").build();
       }
       // The name uses the user's time zone, e.g. 2015-03-07_14:05:09, which gives

@@ -91,12 +91,12 @@ public class Import {
   private String evalState(final Entity imp) {
     // The state is read as the enum constant name, e.g. "STARTED", which the resource compares
     // against.
-    return (String) PrimitiveAssociationSemantics.get(((ImportImpl) DnqUtils.getPersistentClassInstance(imp, "Import"))._state(imp), "__ENUM_CONST_NAME__", String.class, null);
+    return PrimitiveAssociationSemantics.get(((ImportImpl) DnqUtils.getPersistentClassInstance(imp, "Import"))._state(imp), "__ENUM_CONST_NAME__", String.class, null);
   }
 
   private boolean evalContinuous(final Entity imp) {
     // Unboxing throws if the continuous property has never been set.
-    return (Boolean) PrimitiveAssociationSemantics.get(imp, "continuous", Boolean.class, null);
+    return PrimitiveAssociationSemantics.get(imp, "continuous", Boolean.class, null);
   }
 
   private String evalLogLevel(final Entity imp) {
@@ -110,7 +110,7 @@ public class Import {
   private Status evalStatus(final Entity imp) {
     Entity s = AssociationSemantics.getToOne(imp, "status");
     // A missing hasSecuredIssues flag is reported as false.
-    Comparable hsi = ((ImportStatusImpl) (Object) DnqUtils.getPersistentClassInstance(s, "ImportStatus")).get("hasSecuredIssues", s);
+    Comparable hsi = ((ImportStatusImpl) DnqUtils.getPersistentClassInstance(s, "ImportStatus")).get("hasSecuredIssues", s);
     // The progress message comes from the shared API bean, so it is the same for every import.
     return new Status((Long) PrimitiveAssociationSemantics.get(s, "start", null), (Long) PrimitiveAssociationSemantics.get(s, "finish", null), ((JiraRestApi) ServiceLocator.getBean("jiraRestApi")).getProgressMessage(), (hsi != null ? ((Boolean) hsi).booleanValue() : false));
   }

@@ -118,12 +118,12 @@ public class Jira {
   @SuppressWarnings("unused")
   private String evalUrl(final Entity jis, final JiraApi jiraApi) {
     // Null is the default when the entity has no stored value for the property.
-    return (String) PrimitiveAssociationSemantics.get(jis, "jiraUrl", String.class, null);
+    return PrimitiveAssociationSemantics.get(jis, "jiraUrl", String.class, null);
   }
 
   @SuppressWarnings("unused")
   private String evalLogin(final Entity jis, final JiraApi jiraApi) {
-    return (String) PrimitiveAssociationSemantics.get(jis, "jiraLogin", String.class, null);
+    return PrimitiveAssociationSemantics.get(jis, "jiraLogin", String.class, null);
   }
 
   @SuppressWarnings("unused")

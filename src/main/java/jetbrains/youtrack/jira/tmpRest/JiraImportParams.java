@@ -68,24 +68,24 @@ public class JiraImportParams {
 
   @SuppressWarnings("unused")
   private String evalIssueId(final Entity params) {
-    return ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).get("issueId", params);
+    return ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).get("issueId", params);
   }
 
   @SuppressWarnings("unused")
   private String evalUseAdminPermission(final Entity params) {
-    return ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).get("useAdminPermission", params);
+    return ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).get("useAdminPermission", params);
   }
 
   @SuppressWarnings("unused")
   private String evalUsersDirectory(final Entity params) {
-    return ((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).get("usersDirectory", params);
+    return ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).get("usersDirectory", params);
   }
 
   @SuppressWarnings("unused")
   private Iterable<JiraProject> evalProjects(final Entity params) {
     // Only entries whose key starts with "projectKey." and whose value is exactly "true" count as
     // selected projects; any other value, including null, is skipped.
-    return MapSequence.fromMap(((ImportParametersImpl) (Object) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).getMap(params)).where(new IWhereFilter<IMapping<String, String>>() {
+    return MapSequence.fromMap(((ImportParametersImpl) DnqUtils.getPersistentClassInstance(params, "ImportParameters")).getMap(params)).where(new IWhereFilter<IMapping<String, String>>() {
       public boolean accept(IMapping<String, String> it) {
         return it.key().startsWith("projectKey.") && isEqual(it.value(), "true");
       }
