@@ -123,7 +123,7 @@ public class JiraRestApi implements JiraApi {
     
     // URL, login and password must all be non-empty; otherwise nothing changes and the previous
     // result stays.
-    if (isNotEmpty_9dx9fg_a0a0a0a8(PrimitiveAssociationSemantics.get(getJis(), "jiraUrl", String.class, null)) && isNotEmpty_9dx9fg_a0a0a0i(PrimitiveAssociationSemantics.get(getJis(), "jiraLogin", String.class, null)) && isNotEmpty_9dx9fg_a0a0a8(PrimitiveAssociationSemantics.get(getJis(), "jiraPassword", String.class, null))) {
+    if (isNotEmpty(PrimitiveAssociationSemantics.get(getJis(), "jiraUrl", String.class, null)) && isNotEmpty(PrimitiveAssociationSemantics.get(getJis(), "jiraLogin", String.class, null)) && isNotEmpty(PrimitiveAssociationSemantics.get(getJis(), "jiraPassword", String.class, null))) {
       // Reset must happen before the task is queued so that the status reads PENDING straight away
       // rather than reporting the old result.
       reset();
@@ -265,28 +265,7 @@ public class JiraRestApi implements JiraApi {
     myJimp = value;
   }
 
-  /**
-   * Three identical null-or-empty checks, one per field tested in testConnection.
-   */
-  public static boolean isNotEmpty_9dx9fg_a0a0a0a8(String str) {
-    if (str != null) {
-      if (str.length() > 0) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  public static boolean isNotEmpty_9dx9fg_a0a0a0i(String str) {
-    if (str != null) {
-      if (str.length() > 0) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  public static boolean isNotEmpty_9dx9fg_a0a0a8(String str) {
+  public static boolean isNotEmpty(String str) {
     if (str != null) {
       if (str.length() > 0) {
         return true;

@@ -25,7 +25,7 @@ public class JiraSettingsListener extends EntityAdapter<Entity> {
   @Override
   public void updatedAsync(Entity old, Entity current) {
     // Acts only when the new URL is non-empty and differs, ignoring case, from the previous one.
-    if (isNotEmpty_rd1l9u_a0a0a0(PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null)) && !(PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null).equalsIgnoreCase(PrimitiveAssociationSemantics.get(old, "jiraUrl", String.class, null)))) {
+    if (isNotEmpty(PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null)) && !(PrimitiveAssociationSemantics.get(current, "jiraUrl", String.class, null).equalsIgnoreCase(PrimitiveAssociationSemantics.get(old, "jiraUrl", String.class, null)))) {
       // Without Ring enabled the module cannot be created; the change is logged and authModuleId
       // is left unchanged.
       if (!(((RingConfig) ServiceLocator.getBean("ringConfig")).isEnabled())) {
@@ -44,7 +44,7 @@ public class JiraSettingsListener extends EntityAdapter<Entity> {
    */
   private String getOrCreateHubAuthModule(Entity jis) {
     AuthModule existingModule = null;
-    if (isNotEmpty_rd1l9u_a0b0b(PrimitiveAssociationSemantics.get(jis, "authModuleId", String.class, null))) {
+    if (isNotEmpty(PrimitiveAssociationSemantics.get(jis, "authModuleId", String.class, null))) {
       existingModule = (AuthModule) ((RingAPI) ServiceLocator.getBean("ringApi")).getAuthModuleDAO().get(PrimitiveAssociationSemantics.get(jis, "authModuleId", String.class, null));
     }
 
@@ -63,16 +63,7 @@ public class JiraSettingsListener extends EntityAdapter<Entity> {
     }
   }
 
-  public static boolean isNotEmpty_rd1l9u_a0a0a0(String str) {
-    if (str != null) {
-      if (str.length() > 0) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  public static boolean isNotEmpty_rd1l9u_a0b0b(String str) {
+  public static boolean isNotEmpty(String str) {
     if (str != null) {
       if (str.length() > 0) {
         return true;
