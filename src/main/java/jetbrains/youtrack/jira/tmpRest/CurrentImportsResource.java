@@ -107,12 +107,12 @@ public class CurrentImportsResource implements Resource {
     final Entity importParams = AssociationSemantics.getToOne(i, "params");
     // Connection settings always come from the shared integration settings and never from the
     // request, so the url, login and password cannot be set through this call.
-    Entity jist = (Entity) ServiceLocator.getBean("jiraIntegrationSettings");
+    Entity jis = (Entity) ServiceLocator.getBean("jiraIntegrationSettings");
     ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).clear(importParams);
-    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("url", PrimitiveAssociationSemantics.get(jist, "jiraUrl", String.class, null), importParams);
-    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("login", PrimitiveAssociationSemantics.get(jist, "jiraLogin", String.class, null), importParams);
-    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("password", PrimitiveAssociationSemantics.get(jist, "jiraPassword", String.class, null), importParams);
-    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("sslKeyName", (!(EntityOperations.equals(AssociationSemantics.getToOne(jist, "sslKey"), null)) ? PrimitiveAssociationSemantics.get(AssociationSemantics.getToOne(jist, "sslKey"), "name", String.class, null) : null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("url", PrimitiveAssociationSemantics.get(jis, "jiraUrl", String.class, null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("login", PrimitiveAssociationSemantics.get(jis, "jiraLogin", String.class, null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("password", PrimitiveAssociationSemantics.get(jis, "jiraPassword", String.class, null), importParams);
+    ((ImportParametersImpl) DnqUtils.getPersistentClassInstance(importParams, "ImportParameters")).put("sslKeyName", (!(EntityOperations.equals(AssociationSemantics.getToOne(jis, "sslKey"), null)) ? PrimitiveAssociationSemantics.get(AssociationSemantics.getToOne(jis, "sslKey"), "name", String.class, null) : null), importParams);
 
     {
       // params is used without a null check, so a request without a params element fails here.

@@ -35,8 +35,7 @@ public class CurrentJiraResource implements Resource {
   public Jira get() {
     HasPermissionSecurityConstraint.check(Permission.ADMIN_READ_APP, null);
     Entity jis = (Entity) ServiceLocator.getBean("jiraIntegrationSettings");
-    Jira jira = new Jira(jis, (JiraRestApi) ServiceLocator.getBean("jiraRestApi"));
-    return jira;
+    return new Jira(jis, (JiraRestApi) ServiceLocator.getBean("jiraRestApi"));
   }
 
   @POST

@@ -110,8 +110,8 @@ public class Import {
   private Status evalStatus(final Entity imp) {
     Entity s = AssociationSemantics.getToOne(imp, "status");
     // A missing hasSecuredIssues flag is reported as false.
-    Comparable hsi = ((ImportStatusImpl) DnqUtils.getPersistentClassInstance(s, "ImportStatus")).get("hasSecuredIssues", s);
+    Comparable hasSecuredIssues = ((ImportStatusImpl) DnqUtils.getPersistentClassInstance(s, "ImportStatus")).get("hasSecuredIssues", s);
     // The progress message comes from the shared API bean, so it is the same for every import.
-    return new Status((Long) PrimitiveAssociationSemantics.get(s, "start", null), (Long) PrimitiveAssociationSemantics.get(s, "finish", null), ((JiraRestApi) ServiceLocator.getBean("jiraRestApi")).getProgressMessage(), (hsi != null ? ((Boolean) hsi).booleanValue() : false));
+    return new Status((Long) PrimitiveAssociationSemantics.get(s, "start", null), (Long) PrimitiveAssociationSemantics.get(s, "finish", null), ((JiraRestApi) ServiceLocator.getBean("jiraRestApi")).getProgressMessage(), (hasSecuredIssues != null ? ((Boolean) hasSecuredIssues).booleanValue() : false));
   }
 }

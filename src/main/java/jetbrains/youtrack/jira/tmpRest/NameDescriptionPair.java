@@ -26,9 +26,9 @@ public class NameDescriptionPair {
   /**
    * The first tuple element is the name and the second is the description.
    */
-  public NameDescriptionPair(Tuples._2<String, String> nameDescritionPair) {
-    name = evalName(nameDescritionPair);
-    description = evalDescription(nameDescritionPair);
+  public NameDescriptionPair(Tuples._2<String, String> nameDescriptionPair) {
+    name = evalName(nameDescriptionPair);
+    description = evalDescription(nameDescriptionPair);
   }
 
   public String getName() {
@@ -40,12 +40,12 @@ public class NameDescriptionPair {
   }
 
   @SuppressWarnings("unused")
-  private String evalName(final Tuples._2<String, String> nameDescritionPair) {
-    return nameDescritionPair._0();
+  private String evalName(final Tuples._2<String, String> nameDescriptionPair) {
+    return nameDescriptionPair._0();
   }
 
   @SuppressWarnings("unused")
-  private String evalDescription(final Tuples._2<String, String> nameDescritionPair) {
-    return nameDescritionPair._1();
+  private String evalDescription(final Tuples._2<String, String> nameDescriptionPair) {
+    return nameDescriptionPair._1();
   }
 }
