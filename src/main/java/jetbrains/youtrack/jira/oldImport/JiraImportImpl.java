@@ -19,8 +19,7 @@ public class JiraImportImpl extends ImportImpl {
   }
 
   protected Entity _constructor(String _entityType_) {
-    Entity entity = super._constructor(_entityType_);
-    return entity;
+    return super._constructor(_entityType_);
   }
 
   protected void doStart(final Entity jiraImport) {

@@ -23,15 +23,8 @@ public class JiraUserDataImpl extends BaseUserDataImpl {
 
 
   protected Entity _constructor(String login, Entity user, Entity integrationSettings, String _entityType_) {
-    // 1. create object
     Entity entity = super._constructor(login, user, _entityType_);
-
-    // 2. apply initializers
-
-    // 2.1 association integrationSettings
     DirectedAssociationSemantics.setToOne(entity, "integrationSettings", integrationSettings);
-
-    // 3. return object
     return entity;
   }
 
@@ -70,9 +63,7 @@ public class JiraUserDataImpl extends BaseUserDataImpl {
    * defined.
    */
   public static Entity findByJiraId(String jiraId) {
-    Iterable userDatas = QueryOperations.query(null, "JiraUserData", new PropertyEqual("jiraId", jiraId));
-
-    return QueryOperations.getFirst(userDatas);
+    return QueryOperations.getFirst(QueryOperations.query(null, "JiraUserData", new PropertyEqual("jiraId", jiraId)));
   }
 
   public static UserDataFactory createFactory(String login, String jiraId) {
