@@ -7,6 +7,7 @@ import jetbrains.jetpass.client.accounts.AuthModuleClient
 import jetbrains.jetpass.rest.dto.AuthmoduleJSON
 import jetbrains.jetpass.rest.dto.DetailsJSON
 import jetbrains.youtrack.api.ring.HubExportUserDataFactory
+import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.imports.persistence.XdImportedUserData
 import jetbrains.youtrack.persistent.XdPluginUsage
 import kotlinx.dnq.query.filter
@@ -24,7 +25,7 @@ class JiraExportUserDataFactory : HubExportUserDataFactory {
     }
 
     override fun getUserDetailsJson(user: Entity): List<DetailsJSON> {
-        val xdUser = user.toXd<jetbrains.youtrack.core.persistent.user.XdUser>()
+        val xdUser = user.toXd<XdUser>()
         // Each imported-data record for the user yields one details entry with that user's login;
         // a user never imported gets an empty list.
         return XdImportedUserData.all().filter { it.user eq xdUser }
@@ -60,7 +61,7 @@ class JiraExportUserDataFactory : HubExportUserDataFactory {
             // A rejected create is logged with its HTTP status and turned into null instead of
             // failing the whole export.
             val createdModule = try {
-                client.createAuthModule(module!!, null)
+                client.createAuthModule(module, null)
             } catch (ex: WebApplicationException) {
                 logger.warn("Failed to create $TYPE_NAME code: ${ex.response.status}. See more in Hub logs", ex)
                 null
@@ -74,7 +75,7 @@ class JiraExportUserDataFactory : HubExportUserDataFactory {
         }
     }
 
-    private fun createNewAuthModuleJSON(url: String): AuthmoduleJSON? {
+    private fun createNewAuthModuleJSON(url: String): AuthmoduleJSON {
         return JiraauthmoduleJSON().apply {
             // The first name is overwritten below, so the created module is always named TYPE_NAME
             // alone; serverUrl keeps the address.

@@ -34,7 +34,7 @@ class JiraIssueLinksProvider : ExternalIssueLinksProvider {
 
     private fun getIssueUrl(issue: XdIssue, suffix: String): String? =
             relevantExternalRef(issue)?.let { external ->
-                external.integration?.let { integration ->
+                external.integration.let { integration ->
                     val jiraUrl = integration.getParameter("url")?.removeSuffix("/")
                     "$jiraUrl/browse/${getIssueKey(issue)}?disableRedirect$suffix"
                 }
