@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J9-J15: what the host calls through the plugin's beans.
+ * What the host calls through the plugin's beans.
  */
 public class HostCallsTest {
   private static final String IMPORT_PLUGIN = "@jetbrains/youtrack-import-plugin";

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5-J8: list, configure, start and stop the import, its progress, and the import log.
+ * List, configure, start and stop the import, its progress, and the import log.
  */
 public class ImportsTest {
   private static final String START = "{\"state\":\"STARTED\",\"continuous\":false,\"params\":{\"useAdminPermission\":\"true\",\"projects\":[{\"key\":\"ABC\"}]}}";

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1-J4: the Jira settings, the connection test, its cancel, and clearing, over the REST API.
+ * The Jira settings, the connection test, its cancel, and clearing, over the REST API.
  */
 public class JiraSettingsTest {
   @BeforeClass
